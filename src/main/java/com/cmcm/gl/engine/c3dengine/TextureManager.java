@@ -1,0 +1,30 @@
+package com.cmcm.gl.engine.c3dengine;
+
+import android.graphics.Bitmap;
+
+import com.cmcm.gl.engine.base.Texture;
+
+/**
+ * Stateless pass-through to TextureUtils, so one instance per engine is enough.
+ */
+public class TextureManager
+{
+    public TextureManager()
+    {
+    }
+
+    public Texture createTexture( Bitmap bitmap )
+    {
+        return com.cmcm.gl.engine.texture.TextureUtils.createTexture(bitmap);
+    }
+
+    public void recycleTexture( Texture texture )
+    {
+        com.cmcm.gl.engine.texture.TextureUtils.recycleTexture(texture);
+    }
+
+    public void updateTexture( Texture texture, Bitmap bitmap )
+    {
+        com.cmcm.gl.engine.texture.TextureUtils.updateTexture(texture, bitmap);
+    }
+}
