@@ -1,0 +1,36 @@
+#!/usr/bin/env bash
+# Build step: unpacks the AARs Maven copied into target/aar, puts their classes on the class paths,
+# runs aapt over the app's and the AARs' resources (R classes and target/resources.ap_), and writes
+# Robolectric's test_config.properties.
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T="$PWD/target"
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r" "$T/aar/x"
+res_args=()
+RES_AARS="recyclerview-v7"
+packages="com.telbenex.launcher.theme.base:com.cmcm.gl"
+unpack() {  # $1 = aar, $2 = where its classes go
+    local name dir
+    name=$(basename "$1" .aar)
+    dir="$T/aar/x/$name"
+    rm -rf "$dir"; mkdir -p "$dir"
+    unzip -q -o "$1" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$2" -x 'META-INF/*' 2>/dev/null || true
+    # aapt 1 can't read every AAR's merged values; only the AARs whose R the code path needs give theirs
+    if [[ " $RES_AARS " == *" ${name%-*} "* ]] && [ -d "$dir/res" ]; then
+        res_args+=(-S "$dir/res")
+        packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
+    fi
+}
+for aar in "$T"/aar/main/*.aar; do [ -e "$aar" ] && unpack "$aar" "$T/classes"; done
+for aar in "$T"/aar/test/*.aar; do [ -e "$aar" ] && unpack "$aar" "$T/test-classes"; done
+mkdir -p src/main/assets
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+    -A src/main/assets -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$packages" \
+    -F "$T/resources.ap_"
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$T/resources.ap_
+android_merged_manifest=$PWD/src/main/AndroidManifest.xml
+android_custom_package=pink.rose.love.theme.launcher
+PROPS
