@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build step: unpacks the AARs Maven copied into target/aar, puts their classes on the class paths,
-# runs aapt over the app's and the AARs' resources (R classes and target/resources.ap_), and writes
+# makes the theme asset, runs aapt over the app's and the AARs' resources (R classes and target/resources.ap_), and writes
 # Robolectric's test_config.properties.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -25,9 +25,14 @@ unpack() {  # $1 = aar, $2 = where its classes go
 }
 for aar in "$T"/aar/main/*.aar; do [ -e "$aar" ] && unpack "$aar" "$T/classes"; done
 for aar in "$T"/aar/test/*.aar; do [ -e "$aar" ] && unpack "$aar" "$T/test-classes"; done
-mkdir -p src/main/assets
+# assets: the app's own, and theme.cmt, the theme in src/main/theme zipped and encrypted with the loader's key
+rm -rf "$T/assets"; mkdir -p "$T/assets"
+[ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
+(cd src/main/theme && jar cfM "$T/theme.zip" theme)
+openssl enc -aes-128-cbc -K 202CB962AC59075B964B07152D234B70 -iv D1D99CA9B7EC0708C83ECCA4B635DBF1 \
+    -in "$T/theme.zip" -out "$T/assets/theme.cmt"
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-    -A src/main/assets -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$packages" \
+    -A "$T/assets" -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$packages" \
     -F "$T/resources.ap_"
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$T/resources.ap_

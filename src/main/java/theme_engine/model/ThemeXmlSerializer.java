@@ -278,11 +278,12 @@ public class ThemeXmlSerializer{
 		    ExperimentVarCommand experimentVarCommand = (ExperimentVarCommand)object;
 		    xmlSerializer.startTag((String)null, "ExperimentVar");
 		    xmlSerializer.attribute((String)null, "name", experimentVarCommand.mName);
-		    xmlSerializer.attribute((String)null, "value", experimentVarCommand.mValue);
 		    xmlSerializer.attribute((String)null, "type", experimentVarCommand.mType);
-		    // The typed value is written only when a type string is present.
+		    // A typed literal writes its value itself; without a type the value names a variable.
 		    if (!TextUtils.isEmpty(experimentVarCommand.mType)) {
 		      writeParameterValue(xmlSerializer, experimentVarCommand.mParameterObject.mType, experimentVarCommand.mParameterObject);
+		    } else {
+		      xmlSerializer.attribute((String)null, "value", experimentVarCommand.mValue);
 		    }
 		    break;
 		  case 12:

@@ -226,9 +226,9 @@ public class BinScriptConverter {
                         return callInfo.prelude + "\n" + String.format(callFuncFormat, legal.replace("var ", "").trim(), callInfo.method, callInfo.args);
                     }
                 } else if (isGlobalVarDecl(legal)) {
-                    return String.format(globalVarFormat, legal.replace("gvar ", "").replaceAll("var ", "").trim(), ValueTypeResolver.resolveType(value), value);
+                    return String.format(globalVarFormat, legal.replace("gvar ", "").replaceAll("var ", "").trim(), TypeResolver.resolveType(value), value);
                 } else if (isVarDecl(legal)) {
-                    return String.format(experimentVarFormat, legal.replace("var ", "").trim(), ValueTypeResolver.resolveType(value), value);
+                    return String.format(experimentVarFormat, legal.replace("var ", "").trim(), TypeResolver.resolveType(value), value);
                 } else {
                     return String.format(commandFormat, legal.trim(), value.trim());
                 }

@@ -24,12 +24,11 @@ public class AnimatorGroupCommand implements ScriptFunction {
 	private static final String ADD_ANIMATION = "addAnimation";
 	
 	/**
-	 * Static, so every instance shares these. Each constructor call replaces them, and setData
-	 * swaps in the caller's own lists.
+	 * Each instance's own animations; setData swaps in the caller's lists.
 	 */
-	private static ArrayList<String> animTypes;
-	private static ArrayList<String> animArgs;
-	private static int repeatCount;
+	private ArrayList<String> animTypes;
+	private ArrayList<String> animArgs;
+	private int repeatCount;
 
 	public AnimatorGroupCommand() {
 		animTypes = new ArrayList<String>();

@@ -55,7 +55,7 @@ public final class ScriptTimer extends Timer implements ScriptFunction {
 
     private void cancelScheduled() {
         if (scheduleRunnable != null) {
-            EngineBase.getTaskManager().removeTask(scheduleRunnable);
+            EngineBase.getTaskManager().cancelTask(scheduleRunnable);
             scheduleRunnable = null;
         }
         // Calls Timer's own purge, because the override here throws.
@@ -92,11 +92,11 @@ public final class ScriptTimer extends Timer implements ScriptFunction {
                     host.getEventQueue().putRunnable(ScriptTimer.this.hashCode(), taskRunnable);
                 }
                 if (scheduleRunnable != null) {
-                    EngineBase.getTaskManager().postDelayed(scheduleRunnable, periodMs);
+                    EngineBase.getTaskManager().postTaskDelayed(scheduleRunnable, periodMs);
                 }
             }
         };
-        EngineBase.getTaskManager().postDelayed(scheduleRunnable, delayMs);
+        EngineBase.getTaskManager().postTaskDelayed(scheduleRunnable, delayMs);
     }
 
     private void throwUnsupported() {

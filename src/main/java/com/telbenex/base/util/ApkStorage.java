@@ -30,7 +30,7 @@ public class ApkStorage {
             String state = null;
             try {
                 // StorageManager's volume methods are hidden, so they are called by reflection
-                state = ReflectionHelper.invokeMethod("getVolumeState", storM, String.class,
+                state = ReflectionUtils.invokeMethod("getVolumeState", storM, String.class,
                         new Class[] {
                             String.class
                         }, new Object[] {
@@ -62,7 +62,7 @@ public class ApkStorage {
     public static String getPrimaryStoragePath(Context context) {
         if (getSdkVersion() >= 14) {
             StorageManager storM = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
-            String[] paths = ReflectionHelper.invokeMethod("getVolumePaths", storM, String[].class, null,
+            String[] paths = ReflectionUtils.invokeMethod("getVolumePaths", storM, String[].class, null,
                     null);
             if (paths != null && paths.length >= 1 && isStorageMounted(context, paths[0])) {
                 return paths[0];
@@ -79,7 +79,7 @@ public class ApkStorage {
     public static String getSecondaryStoragePath(Context context) {
         if (getSdkVersion() >= 14) {
             StorageManager storM = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
-            String[] paths = ReflectionHelper.invokeMethod("getVolumePaths", storM, String[].class, null,
+            String[] paths = ReflectionUtils.invokeMethod("getVolumePaths", storM, String[].class, null,
                     null);
             // Needs at least two volumes; returns null when the second is absent or unmounted.
             if (paths != null && paths.length >= 2 && isStorageMounted(context, paths[1])) {

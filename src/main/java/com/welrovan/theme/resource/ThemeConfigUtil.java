@@ -15,7 +15,8 @@ import android.util.SparseArray;
 import android.util.Xml;
 
 import com.welrovan.theme.resource.ThemeEngineCallback;
-import com.elbelix.engine.core.render.effect.sprite.FileUtils;
+import com.telbenex.base.util.CommonUtils;
+import com.telbenex.launcher.theme.base.ThemeCrypto;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -261,7 +262,7 @@ public class ThemeConfigUtil {
             // The temporary theme.cmt is written inside rootDir and removed after unzipping
             // whether or not unzipping succeeded. If extractAsset fails, nothing is unzipped and
             // null is returned.
-            if (AssetExtractor.extractAsset(cmtStream, targetPath, "202CB962AC59075B964B07152D234B70", "D1D99CA9B7EC0708C83ECCA4B635DBF1")) {
+            if (ThemeCrypto.decryptStream(cmtStream, targetPath, "202CB962AC59075B964B07152D234B70", "D1D99CA9B7EC0708C83ECCA4B635DBF1")) {
                 isSucceed = unzipTo(targetPath, rootDir.getAbsolutePath());
                 new File(targetPath).delete();
             }
@@ -680,7 +681,7 @@ public class ThemeConfigUtil {
             for (File deleteFile : deleteFiles) {
                 if (deleteFile != null) {
                     if (deleteFile.isDirectory()) {
-                        FileUtils.deleteRecursive(deleteFile);
+                        CommonUtils.deleteRecursive(deleteFile.getAbsolutePath());
                     } else {
                         deleteFile.delete();
                     }
@@ -1055,7 +1056,7 @@ public class ThemeConfigUtil {
                         && !"3d_model".equals(currentConfigName) && !"live_images".equals(currentConfigName)) {
                     result.put(currentConfigName, value);
                 }
-                if (currentConfigName != null && "sounds".equals(currentConfigName) && "3DSounds".equals(currentConfigName)) {
+                if ("sounds".equals(currentConfigName) || "3DSounds".equals(currentConfigName)) {
                     ThemeSoundGroup soundGroup = (ThemeSoundGroup) result.get(currentConfigName);
                     if (soundGroup == null) {
                         soundGroup = new ThemeSoundGroup();
@@ -1105,8 +1106,7 @@ public class ThemeConfigUtil {
                         value = basicValue;
                     }
                     ThemeSoundGroup soundGroup = (ThemeSoundGroup) result.get(currentConfigName);
-                    // The group is created on the first audio child and named from the model name.
-                    // Its theme name comes from that first child only.
+                    // The model tag creates the group; this covers an audio child without one.
                     if (soundGroup == null) {
                         soundGroup = new ThemeSoundGroup();
                         soundGroup.setName(currentConfigName);

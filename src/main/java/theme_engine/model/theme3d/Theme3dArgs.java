@@ -1,0 +1,37 @@
+package theme_engine.model.theme3d;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import theme_engine.ModelProvider;
+import theme_engine.ScriptTags;
+
+/**
+ * The model provider of a theme's 3D scene file: its tags become nodes of this package.
+ */
+public class Theme3dArgs implements ModelProvider, ScriptTags {
+
+    private static final Set<String> MODEL_KEYS = new HashSet<String>();
+
+    static {
+        MODEL_KEYS.add(TAG_THEME);
+        MODEL_KEYS.add(TAG_ROOT_GROUP);
+        MODEL_KEYS.add(TAG_GROUP);
+        MODEL_KEYS.add(TAG_IMAGE);
+    }
+
+    @Override
+    public String getPathSuffix() {
+        return "/theme/theme_3d_config.xml";
+    }
+
+    @Override
+    public String getEntityFullClassnamePrefix() {
+        return "theme_engine.model.theme3d.";
+    }
+
+    @Override
+    public Set<String> getModelKeySet() {
+        return MODEL_KEYS;
+    }
+}
