@@ -3,7 +3,7 @@ package com.allarel.widget;
 import android.opengl.GLES20;
 
 import com.cmcm.gl.engine.c3dengine.util.CoordinateConverter;
-import com.cmcm.gl.engine.c3dengine.view.Viewport;
+import com.cmcm.gl.engine.c3dengine.display.Viewport;
 import com.elbelix.camera.EffectContext;
 import com.elbelix.camera.TouchManager;
 import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.SceneObject;
@@ -282,7 +282,7 @@ public class CoreView extends ComponentGroup implements ScriptFunction {
 					// viewport height of 1920, y 100 becomes 1820. Up and move do the same.
 					scriptEngine.setExecutorVariable(scriptHandle, "onTouchDown_x_GL", new ParameterObject(x
 							- Viewport.originX));
-					scriptEngine.setExecutorVariable(scriptHandle, "onTouchDown_y_GL", new ParameterObject(Viewport.height
+					scriptEngine.setExecutorVariable(scriptHandle, "onTouchDown_y_GL", new ParameterObject(Viewport.screenHeight
 							- y));
 
 					scriptEngine.runFunctionIn(scriptHandle, elementName, "onTouchDown");
@@ -295,7 +295,7 @@ public class CoreView extends ComponentGroup implements ScriptFunction {
 
 					scriptEngine.setExecutorVariable(scriptHandle, "onTouchUp_x_GL", new ParameterObject(x
 							- Viewport.originX));
-					scriptEngine.setExecutorVariable(scriptHandle, "onTouchUp_y_GL", new ParameterObject(Viewport.height
+					scriptEngine.setExecutorVariable(scriptHandle, "onTouchUp_y_GL", new ParameterObject(Viewport.screenHeight
 							- y));
 
 					scriptEngine.runFunctionIn(scriptHandle, elementName, "onTouchUp");
@@ -308,7 +308,7 @@ public class CoreView extends ComponentGroup implements ScriptFunction {
 
 					scriptEngine.setExecutorVariable(scriptHandle, "onTouchMove_x_GL", new ParameterObject(x
 							- Viewport.originX));
-					scriptEngine.setExecutorVariable(scriptHandle, "onTouchMove_y_GL", new ParameterObject(Viewport.height
+					scriptEngine.setExecutorVariable(scriptHandle, "onTouchMove_y_GL", new ParameterObject(Viewport.screenHeight
 							- y));
 
 					scriptEngine.runFunctionIn(scriptHandle, elementName, "onTouchMove");

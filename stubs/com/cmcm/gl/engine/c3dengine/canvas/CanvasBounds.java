@@ -1,5 +1,5 @@
 /*
- * Stand-in for the GL renderer's canvas bounds, which its surface sets; here the host sets them.
+ * Stand-in for the GL renderer's canvas bounds, which ScreenMetrics sets.
  */
 package com.cmcm.gl.engine.c3dengine.canvas;
 

@@ -6,4 +6,6 @@ package com.cmcm.gl.engine.c3dengine;
 public interface SceneProvider
 {
     public abstract com.cmcm.gl.engine.base.RenderScene getScene();
+
+    public abstract com.cmcm.gl.engine.camera.Camera getCamera();
 }

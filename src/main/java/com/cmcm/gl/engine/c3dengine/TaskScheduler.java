@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 
 import com.cmcm.gl.engine.base.FrameTask;
 import com.cmcm.gl.engine.c3dengine.lifecycle.EngineTracker;
-import com.cmcm.gl.engine.util.trace.GLTrace;
+import com.cmcm.gl.engine.debug.trace.GLTrace;
 
 import java.util.ArrayList;
 import java.util.Enumeration;

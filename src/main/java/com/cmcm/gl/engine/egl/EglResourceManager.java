@@ -2,7 +2,7 @@ package com.cmcm.gl.engine.egl;
 
 import android.util.Log;
 
-import com.cmcm.gl.engine.resource.Texture;
+import com.cmcm.gl.engine.gles.GLTexture;
 import com.cmcm.gl.engine.texture.RenewableTexture;
 import com.cmcm.gl.engine.texture.TextureManager;
 import com.cmcm.gl.engine.texture.TextureMap;
@@ -33,7 +33,7 @@ public class EglResourceManager{
 	 */
 	private static ArrayList<WeakReference<EglRecycleListener>> deadListeners = new ArrayList<WeakReference<EglRecycleListener>>();
 	
-	public static TextureMap<Texture, RecyclableEntry> textureMap = new TextureMap<Texture, RecyclableEntry>();
+	public static TextureMap<GLTexture, RecyclableEntry> textureMap = new TextureMap<GLTexture, RecyclableEntry>();
 	public static HashSet<RecyclableEntry> entries = new HashSet<RecyclableEntry>();
 	
 	public static Object lock = new Object();
@@ -76,9 +76,10 @@ public class EglResourceManager{
 
 	public static void onTextureAllocated(int internalFormat, int width, int height) {
 		textureCount += 1;
+		textureMemory += width * height * 4;
 	}
 	
-	public static void registerTexture(Texture texture){
+	public static void registerTexture(GLTexture texture){
 	    synchronized(lock) {
     		// The entry goes into both collections, so resetEglContext reaches it through entries.
     		textureMap.put(texture, texture.getEntry());
@@ -164,7 +165,7 @@ public class EglResourceManager{
 
 	public static void onTextureReleased(int internalFormat, int width, int height) {
 		textureCount -= 1;
-		textureMemory += width * height * 4;
+		textureMemory -= width * height * 4;
 	}
 
 	public static void incrementErrorOp() {

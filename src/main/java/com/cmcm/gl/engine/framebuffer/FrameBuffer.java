@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import com.cmcm.gl.engine.texture.TextureManager;
 import com.cmcm.gl.engine.debug.trace.GLTrace;
-import com.cmcm.gl.engine.resource.Texture;
+import com.cmcm.gl.engine.gles.GLTexture;
 
 /**
  * A framebuffer whose color goes to its own texture while depth and stencil come from a
@@ -16,7 +16,7 @@ public class FrameBuffer {
     private int width;
     private int height;
     private int framebufferId;
-    private Texture texture;
+    private GLTexture texture;
 
     private int byteSize;
 
@@ -28,7 +28,7 @@ public class FrameBuffer {
         this.height = height;
         // Four bytes per pixel, e.g. 256x128 gives 131072.
         byteSize = width * height * 4;
-        texture = new Texture(0);
+        texture = new GLTexture(0);
 
         // The cache matches entries on width and height, so both must be set before this call.
         this.bufferEntry = FrameBufferManager.instance().obtain(this);

@@ -7,7 +7,7 @@ import com.cmcm.gl.engine.camera.Camera;
 import com.cmcm.gl.engine.graphics.viewport.ScreenViewport;
 import com.cmcm.gl.engine.graphics.viewport.Viewports;
 import com.cmcm.gl.engine.render.RenderObject;
-import com.cmcm.gl.engine.shader.program.Shader2;
+import com.cmcm.gl.engine.shader.base.Shader2;
 
 public class MatrixUtils{
 	/**

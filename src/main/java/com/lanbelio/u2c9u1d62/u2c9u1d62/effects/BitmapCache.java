@@ -6,8 +6,8 @@ import android.graphics.Color;
 import android.opengl.GLES20;
 
 import com.cmcm.gl.engine.c3dengine.EngineBase;
-import com.cmcm.gl.engine.c3dengine.image.CoordinateConverter;
-import com.cmcm.gl.engine.core.Texture;
+import com.cmcm.gl.engine.c3dengine.util.CoordinateConverter;
+import com.cmcm.gl.engine.gles.GLTexture;
 import com.cmcm.gl.engine.texture.TextureManager;
 import com.cmcm.gl.engine.texture.TextureMap;
 import com.cmcm.gl.engine.util.MemoryUtils;
@@ -37,7 +37,7 @@ public class BitmapCache {
     private final boolean repeat;
     private final WeakReference<EffectContext> contextRef;
     private int lastUsedTime;
-    private Texture texture = new Texture(0, true);
+    private GLTexture texture = new GLTexture(0, true);
 
     private int textureSize = 0;
     private boolean dirty = false;
@@ -56,7 +56,7 @@ public class BitmapCache {
     private static int currentSize = 0;
 
     private static ArrayList<BitmapCache> gcList = new ArrayList<BitmapCache>();
-    private static TextureMap<BitmapCache, Texture> textures = new TextureMap();
+    private static TextureMap<BitmapCache, GLTexture> textures = new TextureMap();
 
     private static int lastGcTime = 0;
 
@@ -88,7 +88,7 @@ public class BitmapCache {
      * Does nothing until currentSize reaches maxSize, and runs at most once per frame.
      */
     public static void collectGarbage() {
-        Texture texture;
+        GLTexture texture;
         if (EngineBase.getFrameCount() - lastGcTime > 300) {
             if (maxSize != DEFAULT_MAX_SIZE) {
                 maxSize -= 5 * 1024 * 1024;
@@ -111,7 +111,7 @@ public class BitmapCache {
             int validCount = 0;
             // Every registered entry is gathered, valid or not, and the sort then sorts them by
             // age.
-            for(Map.Entry<BitmapCache, Texture> entry : textures.entrySet()){
+            for(Map.Entry<BitmapCache, GLTexture> entry : textures.entrySet()){
                 key = entry.getKey();
                 texture = key.getTexture();
                 if(texture.isValid()){
@@ -192,10 +192,10 @@ public class BitmapCache {
     public static void releaseAll() {
 
         frameTime = EngineBase.getFrameCount();
-        List<Texture> textures1 = textures.values();
+        List<GLTexture> textures1 = textures.values();
         int size = textures1.size();
         for (int i = 0; i < size; ++i) {
-            Texture texture = textures1.get(i);
+            GLTexture texture = textures1.get(i);
             int texSize = texture.getWidth() * texture.getHeight() * 4;
             currentSize -= texSize;
         }
@@ -257,7 +257,7 @@ public class BitmapCache {
         textures.put(this, texture);
     }
 
-    public Texture getTexture() {
+    public GLTexture getTexture() {
         return texture;
     }
 

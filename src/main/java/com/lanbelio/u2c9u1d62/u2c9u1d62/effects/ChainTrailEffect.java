@@ -1,8 +1,8 @@
 package com.lanbelio.u2c9u1d62.u2c9u1d62.effects;
 
-import com.cmcm.gl.engine.c3dengine.display.Units;
+import com.cmcm.gl.engine.c3dengine.util.UnitUtil;
 import com.cmcm.gl.engine.c3dengine.scene.PlaneMesh;
-import com.cmcm.gl.engine.core.Vector2;
+import com.cmcm.gl.engine.math.Vector2;
 import com.elbelix.camera.EffectContext;
 
 import java.util.ArrayList;
@@ -142,8 +142,8 @@ public class ChainTrailEffect extends BaseEffect {
             // 18 vertices times 3 floats gives 54.
             vertices = new float[(SEGMENT_COUNT + 1) * 2 * 3];
             segments = new ArrayList<Vector2>();
-            width = Units.dpToPx(40);
-            height = Units.dpToPx(40);
+            width = UnitUtil.dpToPx(40);
+            height = UnitUtil.dpToPx(40);
             halfWidth = width / 2;
             segmentHeight = height / SEGMENT_COUNT;
             flipVerticalUV();

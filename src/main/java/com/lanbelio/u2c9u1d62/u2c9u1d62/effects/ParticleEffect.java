@@ -5,7 +5,7 @@ import android.graphics.Color;
 import java.util.Map;
 
 import com.elbelix.camera.effects.particle.system.ParticleSystem;
-import com.cmcm.gl.engine.color.Color2;
+import com.cmcm.gl.engine.types.Color2;
 import com.elbelix.camera.EffectContext;
 import theme_engine.script.CommandParser.ParameterObject;
 

@@ -6,7 +6,7 @@ import android.opengl.Matrix;
 import com.cmcm.gl.engine.c3dengine.widget.RippleWaterRectangle;
 import com.cmcm.gl.engine.framebuffer.FrameBuffer;
 import com.cmcm.gl.engine.framebuffer.FrameBufferManager;
-import com.cmcm.gl.engine.matrix.MatrixState;
+import com.cmcm.gl.engine.render.MatrixState;
 import com.cmcm.gl.engine.texture.Texture;
 import com.elbelix.camera.EffectContext;
 import com.elbelix.camera.TouchManager;

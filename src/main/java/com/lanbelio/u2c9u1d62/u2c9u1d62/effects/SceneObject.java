@@ -701,8 +701,8 @@ public class SceneObject implements ScriptFunction {
     }
 
     public void setCustomShaderResources(int vertexShaderRes, int fragmentShaderRes) {
-        sceneNode.setCustomShader(new CustomShader(ShaderSources.load(EngineBase.getContext(), vertexShaderRes),
-                ShaderSources.load(EngineBase.getContext(), fragmentShaderRes)));
+        sceneNode.setCustomShader(new CustomShader(ShaderSources.load(EngineBase.getAppContext(), vertexShaderRes),
+                ShaderSources.load(EngineBase.getAppContext(), fragmentShaderRes)));
     }
 
     public void setShader(String vertexShader, String fragmentShader){

@@ -1,6 +1,6 @@
 package com.lanbelio.u2c9u1d62.u2c9u1d62.effects;
 
-import com.cmcm.gl.engine.c3dengine.config.ScreenConfig;
+import com.cmcm.gl.engine.c3dengine.core.Screen;
 import com.cmcm.gl.engine.c3dengine.widget.WipeWaterRectangle;
 import com.elbelix.camera.EffectContext;
 import com.elbelix.engine.core.touch.TouchListener;
@@ -31,7 +31,7 @@ public class WipeWaterLayer extends BaseEffect {
 				// Both -1: the rectangle takes the screen size at every draw start. If only one is
 				// -1, neither this block nor the constructor sizes it.
 				if(rectWidth == NOT_SET && rectHeight == NOT_SET) {
-					setSize(ScreenConfig.screenWidth, ScreenConfig.screenHeight);
+					setSize(Screen.width, Screen.height);
 				}
 			}
 		};
@@ -40,7 +40,7 @@ public class WipeWaterLayer extends BaseEffect {
 			return;
 		}
 		// With both sizes given, the rectangle is still sized to the screen, and only once here.
-		wipeRect.setSize(ScreenConfig.screenWidth, ScreenConfig.screenHeight);
+		wipeRect.setSize(Screen.width, Screen.height);
 	}
 	
 	public static WipeWaterLayer parse(Map<String, String> params, WipeWaterLayer wipeWaterLayer) {

@@ -7,7 +7,7 @@ import android.graphics.PaintFlagsDrawFilter;
 
 import com.cmcm.gl.engine.c3dengine.scene.MeshBase;
 import com.cmcm.gl.engine.model.RenderType;
-import com.cmcm.gl.engine.model.Vector2;
+import com.cmcm.gl.engine.math.Vector2;
 import com.cmcm.gl.engine.model.buffer.FloatAttribute;
 import com.cmcm.gl.engine.shader.base.Shader2;
 import com.cmcm.gl.engine.texture.BitmapTexture;

@@ -3,7 +3,7 @@ package com.cmcm.gl.engine.c3dengine.particle;
 import com.cmcm.gl.engine.c3dengine.scene.MeshBase;
 import com.cmcm.gl.engine.model.buffer.ColorAttribute;
 import com.cmcm.gl.engine.model.buffer.FloatAttribute;
-import com.cmcm.gl.engine.model.buffer.NormalBuffer;
+import com.cmcm.gl.engine.model.buffer.UvBuffer;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class TriangleParticles extends MeshBase {
 	}
 
 	protected void updateBuffers() {
-		NormalBuffer attr;
+		UvBuffer attr;
 		// Per triangle: color first, then position, then rotation commit, then the animator. The
 		// animator's changes show on the next draw.
 		for (int i = 0; i < count; ++i) {
@@ -103,14 +103,14 @@ public class TriangleParticles extends MeshBase {
 		if (buffer.isDirty() && useVBO()) {
 			updateNormalVBO();
 		}
-		attr = (NormalBuffer) vertices().uvsAttribute();
+		attr = (UvBuffer) vertices().uvsAttribute();
 		if (attr.isDirty() && useVBO()) {
 			updateUvsVBO();
 		}
 
 		ColorAttribute cbuffer = (ColorAttribute) vertices().colorsAttribute();
 		if (cbuffer.hasChanged() && useVBO()) {
-			updateUvsVBO();
+			updateColorVBO();
 		}
 
 	}

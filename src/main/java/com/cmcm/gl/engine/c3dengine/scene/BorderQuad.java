@@ -1,7 +1,7 @@
 package com.cmcm.gl.engine.c3dengine.scene;
 
 import com.cmcm.gl.engine.types.Color2;
-import com.cmcm.gl.engine.types.attributes.ColorAttribute;
+import com.cmcm.gl.engine.model.buffer.ColorAttribute;
 
 /**
  * A nine-slice plane with 3x3 segments over a 4x4 grid of points. The border strips keep their

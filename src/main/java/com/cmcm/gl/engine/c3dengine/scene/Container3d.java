@@ -2,7 +2,7 @@ package com.cmcm.gl.engine.c3dengine.scene;
 
 import android.opengl.Matrix;
 
-import com.cmcm.gl.engine.types.Vector2;
+import com.cmcm.gl.engine.math.Vector2;
 
 import java.util.Arrays;
 

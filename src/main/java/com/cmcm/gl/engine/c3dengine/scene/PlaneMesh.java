@@ -1,8 +1,8 @@
 package com.cmcm.gl.engine.c3dengine.scene;
 
 import com.cmcm.gl.engine.c3dengine.util.GeometryHelper;
-import com.cmcm.gl.engine.data.Color2;
-import com.cmcm.gl.engine.data.buffer.UvBuffer;
+import com.cmcm.gl.engine.types.Color2;
+import com.cmcm.gl.engine.model.buffer.UvBuffer;
 
 public class PlaneMesh extends MeshBase {
 

@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 
 import com.cmcm.gl.engine.c3dengine.EngineBase;
 import com.cmcm.gl.engine.c3dengine.util.CoordinateConverter;
-import com.cmcm.gl.engine.shader.custom.Shader2;
+import com.cmcm.gl.engine.shader.base.Shader2;
 import com.cmcm.gl.engine.texture.BitmapTexture;
 import com.cmcm.gl.engine.types.Color2;
 
@@ -268,7 +268,7 @@ public class TextLabel extends MeshBase
             // This is the text that was measured and that the bitmap will draw.
             drawnText = text;
             measureText();
-            texture.register();
+            texture.invalidate();
             updateQuadPosition();
         }
     }

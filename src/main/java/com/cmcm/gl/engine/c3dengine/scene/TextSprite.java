@@ -82,9 +82,9 @@ public class TextSprite extends MeshBase {
     }
 
     private void refresh() {
-        // Re-registers the texture so the provider redraws the bitmap from the current renderer
+        // Invalidates the texture so the provider redraws the bitmap from the current renderer
         // settings and text.
-        texture.register();
+        texture.invalidate();
     }
 
     @Override
@@ -187,7 +187,8 @@ public class TextSprite extends MeshBase {
     }
 
     public void setTextColor(int color) {
-        setTypeface(CoordinateConverter.resolve(EngineBase.getAppContext(), color));
+        textRenderer.setColor(color);
+        refresh();
     }
 
     public void init() {
@@ -207,7 +208,7 @@ public class TextSprite extends MeshBase {
             public void onPrepareTextureComplete() {
                 // The plane takes the bitmap's pixel size; layout() then repositions it using that
                 // size.
-                plane.resize(texture.getSize().getWidth(), texture.getSize().getHeight());
+                plane.resize(texture.getTexture().getWidth(), texture.getTexture().getHeight());
                 plane.visible(true);
                 plane.updatePointsVBO();
                 layout();

@@ -11,10 +11,10 @@ import com.cmcm.gl.engine.c3dengine.scene.MeshBase;
 import com.cmcm.gl.engine.c3dengine.scene.PlaneMesh;
 import com.cmcm.gl.engine.c3dengine.scene.TexturePreparer;
 import com.cmcm.gl.engine.texture.BitmapTexture;
-import com.cmcm.gl.engine.data.Color2;
-import com.cmcm.gl.engine.data.attribute.ColorAttribute;
-import com.cmcm.gl.engine.data.attribute.FloatAttribute;
-import com.cmcm.gl.engine.data.attribute.UvAttribute;
+import com.cmcm.gl.engine.types.Color2;
+import com.cmcm.gl.engine.model.buffer.ColorAttribute;
+import com.cmcm.gl.engine.model.buffer.FloatAttribute;
+import com.cmcm.gl.engine.model.buffer.UvBuffer;
 
 public class O3DProgressBar extends MeshBase {
 
@@ -52,7 +52,7 @@ public class O3DProgressBar extends MeshBase {
                         updateNormalVBO();
                     }
 
-                    if (((UvAttribute) vertices().uvs()).isDirty() && useVBO()) {
+                    if (((UvBuffer) vertices().uvs()).isDirty() && useVBO()) {
                         updateUvsVBO();
                     }
 
@@ -182,7 +182,7 @@ public class O3DProgressBar extends MeshBase {
 
         public void setRadius(float radius) {
             mRadius = radius;
-            mTexture.register();
+            mTexture.invalidate();
             update();
         }
 

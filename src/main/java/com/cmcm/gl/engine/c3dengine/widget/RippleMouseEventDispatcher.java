@@ -1,6 +1,6 @@
 package com.cmcm.gl.engine.c3dengine.widget;
 
-import com.cmcm.gl.engine.data.Vector2;
+import com.cmcm.gl.engine.math.Vector2;
 
 import java.util.ArrayList;
 
