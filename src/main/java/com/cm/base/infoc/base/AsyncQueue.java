@@ -17,6 +17,10 @@ public final class AsyncQueue<E> {
 
     static final class AsyncQueueBuilder<E> {
         Consumer<E> callback = null;
+
+        AsyncQueue<E> build() {
+            return new AsyncQueue<E>(this);
+        }
     }
 
     final Queue<E> queue;

@@ -20,6 +20,8 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.telbenex.base.util.ReflectionUtils;
+
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -73,7 +75,7 @@ public class SystemUtils {
             StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             // Reached by reflection on StorageManager; a null result makes this method return
             // null.
-            String paths[] = ReflectionUtils.invoke("getVolumePaths",
+            String paths[] = ReflectionUtils.invokeMethod("getVolumePaths",
                     sm, String[].class, null, null);
             if (paths == null || paths.length < 2) {
                 return path;
@@ -102,7 +104,7 @@ public class SystemUtils {
         int sdkVersion = getSdkVersion();
         if (sdkVersion >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
-            String paths[] = ReflectionUtils.invoke("getVolumePaths",
+            String paths[] = ReflectionUtils.invokeMethod("getVolumePaths",
                     sm, String[].class, null, null);
             if (paths == null || paths.length < 1) {
                 return path;
@@ -130,15 +132,15 @@ public class SystemUtils {
         if (context == null || getSdkVersion() < 14) {
             return results;
         }
-        Object[] volumes = (Object[]) ReflectionUtils.invoke("getVolumeList",
+        Object[] volumes = (Object[]) ReflectionUtils.invokeMethod("getVolumeList",
                 (StorageManager) context.getSystemService(Context.STORAGE_SERVICE), Object[].class, null, null);
         if (volumes != null) {
             int index = 1; // Index starts from 1.
             for (Object volume : volumes) {
-                String path = (String) ReflectionUtils.invoke("getPath",
+                String path = (String) ReflectionUtils.invokeMethod("getPath",
                         volume, String.class, null, null);
                 boolean mounted = isStorageMounted(context, path);
-                boolean removableStorage = (Boolean) ReflectionUtils.invoke("isRemovable",
+                boolean removableStorage = (Boolean) ReflectionUtils.invokeMethod("isRemovable",
                         volume, Boolean.class, null, null);
                 // removable volumes get index 0 and don't advance the counter
                 int nextIndex;
@@ -170,7 +172,7 @@ public class SystemUtils {
             String state = null;
             StorageManager sm = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
             try {
-                state = (String) ReflectionUtils.invoke("getVolumeState",
+                state = (String) ReflectionUtils.invokeMethod("getVolumeState",
                         sm, String.class, new Class<?>[]{String.class}, new Object[]{path});
             } catch (IllegalArgumentException e) {
                 return false;

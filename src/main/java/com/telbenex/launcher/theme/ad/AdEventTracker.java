@@ -389,7 +389,7 @@ public enum AdEventTracker {
     }
 
     public void loadAds() {
-        DelayUtil.runDelayed(6, new Runnable() {
+        DelayUtil.post(6, new Runnable() {
             @Override
             public void run() {
                 String ads = readAsset(context.getApplicationContext(), "ad_new.json");
@@ -402,7 +402,7 @@ public enum AdEventTracker {
                 if (map.isEmpty()) {
                     return;
                 }
-                DelayUtil.runDelayed(0, new Runnable() {
+                DelayUtil.post(0, new Runnable() {
                     @Override
                     public void run() {
                         //加载广告

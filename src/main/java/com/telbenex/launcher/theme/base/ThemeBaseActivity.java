@@ -334,7 +334,7 @@ public abstract class ThemeBaseActivity extends GLActivity implements View.OnCli
     private static final long ONE_DAY_MS = 1000 * 3600 * 24;
 
     private void fetchAdId(final AdIdCallback adIdCallback) {
-        DelayUtil.runOnQueue(6, new Runnable() {
+        DelayUtil.post(6, new Runnable() {
 
             @Override
             public void run() {
@@ -636,7 +636,7 @@ public abstract class ThemeBaseActivity extends GLActivity implements View.OnCli
 
     // Loads the bundled ad configuration and shows the ad configured under key 1003
     private void showQuitDialogNow() {
-        DelayUtil.runOnQueue(6, new Runnable() {
+        DelayUtil.post(6, new Runnable() {
 
             @Override
             public void run() {
@@ -649,7 +649,7 @@ public abstract class ThemeBaseActivity extends GLActivity implements View.OnCli
                 if (adConfigs.isEmpty()) {
                     return;
                 }
-                DelayUtil.runOnQueue(0, new Runnable() {
+                DelayUtil.post(0, new Runnable() {
 
                     @Override
                     public void run() {

@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.cm.base.infoc.InfocSdk;
-import com.cm.base.infoc.state.InfocSwitch;
-import com.cm.kinfoc.NetworkInfoUtils;
+import com.cm.base.infoc.ActivityStats.InfocSwitch;
+import com.cm.kinfoc.DeviceInfo;
 import com.cm.kinfoc.base.InfocConfig;
 import com.telbenex.launcher.cmbase.utils.AppChannelUtils;
 import com.telbenex.launcher.cmbase.utils.AppEnvUtils;
@@ -52,8 +52,8 @@ public class UserBehaviorManager {
      * explicitly allowed.
      */
     public static boolean canReport() {
-        boolean allowed = AppEnvUtils.isReportAllowed(LauncherCallbacks.getApplication());
-        boolean ret_val = !AppEnvUtils.isReportRestricted(LauncherCallbacks.getApplication()) || allowed;
+        boolean allowed = AppEnvUtils.hasAgreedEuropeUnion(LauncherCallbacks.getApplication());
+        boolean ret_val = !AppEnvUtils.isEuropeUnionCountry(LauncherCallbacks.getApplication()) || allowed;
         return ret_val && hasChannel();
     }
 
@@ -65,7 +65,7 @@ public class UserBehaviorManager {
         ContentValues contentValues = new ContentValues();
         contentValues.put("xaid", InfocConfig.getInstance().getXaid());
 
-        String mcc = NetworkInfoUtils.getMcc(context);
+        String mcc = DeviceInfo.getMcc(context);
         short value;
         if (!TextUtils.isEmpty(mcc)) {
             // Short.valueOf throws NumberFormatException for a non-numeric MCC or one outside the
@@ -83,13 +83,13 @@ public class UserBehaviorManager {
         contentValues.put("ver", ver);
 
         String cn = InfocConfig.getInstance().getCn();
-        if (cn == "") {
+        if ("".equals(cn)) {
             cn = "empty";
         }
         contentValues.put("cn", cn);
 
         String cn2 = InfocConfig.getInstance().getCn2();
-        if (cn2 == "") {
+        if ("".equals(cn2)) {
             cn2 = "empty";
         }
         contentValues.put("cn2", cn2);
@@ -110,14 +110,14 @@ public class UserBehaviorManager {
         contentValues.put("apilevel",
                 Integer.valueOf(InfocConfig.getInstance().getApiLevel()));
 
-        String brand = NetworkInfoUtils.getBrand();
+        String brand = DeviceInfo.getBrand();
         brand = resolveValue(brand, "brand");
         if (brand == null) {
             brand = "";
         }
         contentValues.put("brand", brand);
 
-        String model = NetworkInfoUtils.getModel();
+        String model = DeviceInfo.getModel();
         model = resolveValue(model, "model");
         if (model == null) {
             model = "";
@@ -127,12 +127,12 @@ public class UserBehaviorManager {
         contentValues.put("rom", InfocConfig.getInstance().isRom() ? (byte) 1 : (byte) 0);
         contentValues.put("root", InfocConfig.getInstance().isRoot() ? (byte) 1 : (byte) 0);
 
-        int nettype = NetworkInfoUtils.getNetworkType(context);
+        int nettype = DeviceInfo.getNetworkType(context);
         // Network types 4, 8 and 16 are all reported as 1; other types pass through unchanged.
         nettype = nettype == 4 || nettype == 8 || nettype == 16 ? 1 : nettype;
 
         contentValues.put("nettype", nettype);
-        String mnc = NetworkInfoUtils.getMnc(context);
+        String mnc = DeviceInfo.getMnc(context);
         mnc = resolveValue(mnc, "mnc");
         if (mnc == null) {
             mnc = "-1";
@@ -332,8 +332,8 @@ public class UserBehaviorManager {
                                          // place, so canReport turns true only after that.
                                          sharedPreferences.edit().putBoolean("hasChannel", true).commit();
 
-                                         boolean allowed = AppEnvUtils.isReportAllowed(LauncherCallbacks.getApplication());
-                                         boolean ret_val = !AppEnvUtils.isReportRestricted(LauncherCallbacks.getApplication()) || allowed;
+                                         boolean allowed = AppEnvUtils.hasAgreedEuropeUnion(LauncherCallbacks.getApplication());
+                                         boolean ret_val = !AppEnvUtils.isEuropeUnionCountry(LauncherCallbacks.getApplication()) || allowed;
 
                                          // If reporting is restricted and not allowed, queued
                                          // events stay queued, and logEvent keeps queueing because

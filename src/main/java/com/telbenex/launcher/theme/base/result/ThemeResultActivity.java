@@ -460,7 +460,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
                     pendingItem = findUninstalledItem(pageItems);
                     if (pendingItem != null) {
                         reportPopupStats("1", "2", "0");
-                        DelayUtil.postDelayed(0, new Runnable() {
+                        DelayUtil.post(0, new Runnable() {
                             @Override
                             public void run() {
                                 showResultDialog(pendingItem);
@@ -485,7 +485,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
 
         @Override
         public void onError(JSONObject json, int stat, final LoadResult result) {
-            DelayUtil.postDelayed(0, new Runnable() {
+            DelayUtil.post(0, new Runnable() {
                 @Override
                 public void run() {
                     if (isFinishing()) {
@@ -516,7 +516,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
                 onError(json, 0, null);
                 return;
             }
-            DelayUtil.postDelayed(0, new Runnable() {
+            DelayUtil.post(0, new Runnable() {
                 @Override
                 public void run() {
                     if (isFinishing()) {

@@ -482,7 +482,7 @@ public class ThemeDetail extends GLFrameLayout implements GLView.OnClickListener
 
     public void showDownloadProgress() {
         // Posted to the main thread, so download callbacks may call it from any thread.
-        ThreadUtil.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -496,7 +496,7 @@ public class ThemeDetail extends GLFrameLayout implements GLView.OnClickListener
     }
 
     public void hideDownloadProgress() {
-        ThreadUtil.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -564,7 +564,7 @@ public class ThemeDetail extends GLFrameLayout implements GLView.OnClickListener
     }
 
     public void setDownloadProgress(final int progress) {
-        ThreadUtil.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {

@@ -1,0 +1,8 @@
+package com.cm.base.infoc.ActivityStats;
+
+/**
+ * Which reports are sent.
+ */
+public enum ReportScope {
+    All
+}
