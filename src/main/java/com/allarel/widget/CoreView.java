@@ -7,7 +7,7 @@ import com.cmcm.gl.engine.c3dengine.display.Viewport;
 import com.elbelix.camera.EffectContext;
 import com.elbelix.camera.TouchManager;
 import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.SceneObject;
-import com.elbelix.engine.core.screen.ScreenState;
+import com.welrovan.theme.resource.LayoutState;
 import com.elbelix.engine.widget.SensorFunctions;
 import com.elbelix.engine.widget.VariableStore;
 
@@ -110,7 +110,7 @@ public class CoreView extends ComponentGroup implements ScriptFunction {
 				scriptEngine.runFunctionIn(scriptHandle, elementName, "onUpdate");
 			}
 
-			getEventHub().release();
+			getEventHub().releaseListener();
 		}
 	}
 
@@ -123,23 +123,23 @@ public class CoreView extends ComponentGroup implements ScriptFunction {
 
 		// Hit-test only while nothing is attached; once grabbed, a node keeps receiving moves even
 		// if the position leaves its area. A null hit is retried next frame.
-		if (ScreenState.isPlaced() && !coreAttached) {
+		if (LayoutState.isPlaced() && !coreAttached) {
 			// hitTest takes GL coordinates, while the touch callbacks below get the raw screen
 			// position.
-			float[] pos = CoordinateConverter.toGl(ScreenState.getLeft(), ScreenState.getTop());
-			coreNode = getEventHub().hitTest(pos[0], pos[1]);
+			float[] pos = CoordinateConverter.toGl(LayoutState.getLeft(), LayoutState.getTop());
+			coreNode = getEventHub().getHitTarget(pos[0], pos[1]);
 		}
 
-		if (ScreenState.isPlaced() && coreNode != null) {
+		if (LayoutState.isPlaced() && coreNode != null) {
 			if (!coreAttached) {
 				coreAttached = true;
-				coreNode.getTouchListener().onTouchDown(ScreenState.getLeft(), ScreenState.getTop());
+				coreNode.getTouchListener().onTouchDown(LayoutState.getLeft(), LayoutState.getTop());
 			} else {
-				coreNode.getTouchListener().onTouchMove(ScreenState.getLeft(), ScreenState.getTop());
+				coreNode.getTouchListener().onTouchMove(LayoutState.getLeft(), LayoutState.getTop());
 			}
 		} else if (coreAttached) {
 			coreAttached = false;
-			coreNode.getTouchListener().onTouchUp(ScreenState.getLeft(), ScreenState.getTop());
+			coreNode.getTouchListener().onTouchUp(LayoutState.getLeft(), LayoutState.getTop());
 			coreNode = null;
 		}
 	}
@@ -154,9 +154,9 @@ public class CoreView extends ComponentGroup implements ScriptFunction {
 		}
 
 		// 变更滑屏目标的透明度
-		if (ScreenState.getIndex() == 3) {
+		if (LayoutState.getIndex() == 3) {
 			targetAlpha = 0.0f;
-		} else if (ScreenState.getIndex() == 0) {
+		} else if (LayoutState.getIndex() == 0) {
 			targetAlpha = 1.0f;
 		}
 

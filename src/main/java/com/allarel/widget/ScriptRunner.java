@@ -6,22 +6,21 @@ import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.ScriptContext;
 import theme_engine.model.ThemeNode;
 
 /**
- * A compiled script: the theme node whose functions it runs and the context it runs in.
+ * The script host of a theme element, bound to its node, with the context its script was
+ * compiled in.
  */
-public class ScriptRunner {
-    private final EffectContext effectContext;
-    private ThemeNode node;
-    private ScriptContext context;
+public class ScriptRunner extends CoreView {
+    private ScriptContext scriptContext;
 
     public ScriptRunner(EffectContext effectContext) {
-        this.effectContext = effectContext;
+        super(effectContext);
     }
 
     public void setNode(ThemeNode node) {
-        this.node = node;
+        attach(node);
     }
 
-    public void setContext(ScriptContext context) {
-        this.context = context;
+    public void setContext(ScriptContext scriptContext) {
+        this.scriptContext = scriptContext;
     }
 }

@@ -51,8 +51,8 @@ public class FadeFrameGroup extends ContainerNode {
 	}
 	
 	@Override
-	public void onBeforeDraw() {
-		super.onBeforeDraw();
+	public void beforeDraw() {
+		super.beforeDraw();
 		// Checked once, and checked again only after setDrawFadeIn(true) or setDrawFadeOut clears
 		// initialized.
 		if(!initialized){

@@ -18,6 +18,8 @@ public class Theme3dArgs implements ModelProvider, ScriptTags {
         MODEL_KEYS.add(TAG_ROOT_GROUP);
         MODEL_KEYS.add(TAG_GROUP);
         MODEL_KEYS.add(TAG_IMAGE);
+        MODEL_KEYS.add(TAG_FRAME_IMAGE);
+        MODEL_KEYS.add(TAG_OBJECT_ANIMATOR_CONTAINER);
     }
 
     @Override

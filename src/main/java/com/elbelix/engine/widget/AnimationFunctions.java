@@ -100,7 +100,7 @@ public class AnimationFunctions implements ScriptFunction {
         if (idCounter > 99999999) {
             idCounter = 0;
         }
-        scriptContext.getScriptRunner().getFunctionRegistry().putFunction(id, sf);
+        scriptContext.getScriptRunner().getRegistry().register(id, sf);
         return id;
     }
 

@@ -104,6 +104,23 @@ public class VariableStore implements ScriptFunction {
     notifyListeners(name);
   }
 
+  /**
+   * Takes a theme's launcher config values as strings; values of other kinds are left out.
+   */
+  public void load(java.util.Map<String, Object> config) {
+    if (config == null) {
+      return;
+    }
+    for (java.util.Map.Entry<String, Object> entry : config.entrySet()) {
+      try {
+        setObject(entry.getKey(), new ParameterObject(
+            com.welrovan.theme.resource.ThemeConfigUtil.getThemeStringValue(entry.getValue())));
+      } catch (Exception e) {
+        // a group of values, not a single one
+      }
+    }
+  }
+
   public void setBoolean(String name, boolean b) {
     values.put(name, new ParameterObject(b));
     notifyListeners(name);

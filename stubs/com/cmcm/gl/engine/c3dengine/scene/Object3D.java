@@ -311,8 +311,9 @@ public class Object3D {
         return inside && (anyNode || mouseEventListener != null) ? this : null;
     }
 
+    /** The front-most visible node under the point, whether or not it takes touches. */
     public Object3D getHittingObjectTarget(float x, float y, boolean anyNode) {
-        return getHittingTarget(x, y, anyNode);
+        return getHittingTarget(x, y, true);
     }
 
     public GestureListener getMouseEventListener() {

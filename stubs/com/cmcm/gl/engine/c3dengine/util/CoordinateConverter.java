@@ -9,23 +9,31 @@ import android.graphics.BitmapFactory;
 import android.view.MotionEvent;
 
 import com.cmcm.gl.engine.c3dengine.core.Screen;
+import com.welrovan.theme.resource.LayoutState;
 
 /**
- * Turns a screen point (origin top left, y down) into scene coordinates (origin in the middle,
- * y up), the inverse of CoordUtils.toCenterCoords; and decodes the bitmaps textures use.
+ * Turns points into scene coordinates (origin in the middle of the screen, y up, in screen
+ * pixels), and decodes the bitmaps textures use.
  */
 public class CoordinateConverter {
 
+    /**
+     * A point of the preview cell, centred with y up as LayoutState keeps it, in the scene, which
+     * is laid out for the whole screen.
+     */
     public static float[] toGl(float x, float y) {
-        return new float[] {x - Screen.width / 2.f, Screen.height / 2.f - y};
+        float sx = LayoutState.LayoutParams.cellWidth > 0 ? Screen.width / (float) LayoutState.LayoutParams.cellWidth : 1f;
+        float sy = LayoutState.LayoutParams.cellHeight > 0 ? Screen.height / (float) LayoutState.LayoutParams.cellHeight : 1f;
+        return new float[] {x * sx, y * sy};
     }
 
     public static float[] conversionCoordinates(float x, float y) {
         return toGl(x, y);
     }
 
+    /** A touch on the screen (origin top left, y down), the inverse of CoordUtils.toCenterCoords. */
     public static float[] touchToScene(MotionEvent event) {
-        return toGl(event.getX(), event.getY());
+        return new float[] {event.getX() - Screen.width / 2.f, Screen.height / 2.f - event.getY()};
     }
 
     public static String getString(Context context, int resId) {

@@ -291,7 +291,7 @@ public class BitmapCache {
 
             if (bitmap == null || bitmap.isRecycled()) {
                 if (fromAssets) {
-                    bitmap = context.getAssetLoader().loadAsset(source);
+                    bitmap = context.getResourceLoader().loadBitmap(source);
                     bitmapRef = new SoftReference<Bitmap>(bitmap);
                 } else {
                     // Non-asset sources must be numeric resource ids; any other string throws

@@ -31,9 +31,9 @@ public class ContainerNode extends SceneObject {
 	}
 
 	public void releaseListener() {
-		if (touchManager != null) {
-			touchManager.removeChild(this);
-			touchManager = null;
+		if (parent != null) {
+			parent.removeChild(this);
+			parent = null;
 		}
 	}
 
@@ -42,13 +42,13 @@ public class ContainerNode extends SceneObject {
 	 * returned.
 	 */
 	@Override
-	public SceneObject hitTest(float x, float y) {
-		SceneObject obj = super.hitTest(x, y);
+	public SceneObject getHitTarget(float x, float y) {
+		SceneObject obj = super.getHitTarget(x, y);
 		if (obj != null) {
 			return obj;
 		}
 		for (int i = 0; i < children.size(); i++) {
-			SceneObject result = children.get(i).hitTest(x, y);
+			SceneObject result = children.get(i).getHitTarget(x, y);
 			if (result != null) {
 				return result;
 			}
@@ -62,7 +62,7 @@ public class ContainerNode extends SceneObject {
 	public SceneObject removeChildAt(int index) {
 		SceneObject obj = children.remove(index);
 		if (obj != null) {
-			obj.setTouchManager((ContainerNode) null);
+			obj.setParent((ContainerNode) null);
 		}
 		return obj;
 	}
@@ -94,20 +94,20 @@ public class ContainerNode extends SceneObject {
 	public void addChild(SceneObject child) {
 		// A child may have only one parent. One that is already attached is reported through
 		// ErrorUtils.
-		if (child.getTouchManager() != null) {
+		if (child.getParent() != null) {
 			ErrorUtils.throwError(
 					this,
 					"addChild error , target parent is not null :"
-							+ child.getTouchManager());
+							+ child.getParent());
 		}
 		children.add(child);
-		child.setTouchManager(this);
+		child.setParent(this);
 	}
 
 	public void addChildAt(SceneObject child, int index) {
 		// Valid indexes are 0 to size inclusive.
 		children.add(index, child);
-		child.setTouchManager(this);
+		child.setParent(this);
 	}
 
 	public void setDrawListener(FrameListener listener) {
@@ -124,18 +124,20 @@ public class ContainerNode extends SceneObject {
 		if (!visible) {
 			return;
 		}
-		onBeforeDraw();
+		beforeDraw();
 		GlState.begin();
 
 		updateAnimators();
 
 		if (drawListener != null) {
-			drawListener.onDraw();
+			drawListener.run();
 		} else {
 			// A fully transparent node with no draw listener skips its children, but pending
 			// removals are still flushed.
 			if (sceneNode.alpha() == 0) {
+				GlState.end();
 				flushRemovals();
+				afterDraw();
 				return;
 			}
 			sceneNode.draw();
@@ -151,7 +153,7 @@ public class ContainerNode extends SceneObject {
 		}
 		GlState.end();
 		flushRemovals();
-		onAfterDraw();
+		afterDraw();
 	}
 
 	@Override
@@ -207,7 +209,7 @@ public class ContainerNode extends SceneObject {
 	public boolean removeChild(SceneObject child) {
 		boolean result = children.remove(child);
 		if (result) {
-			child.setTouchManager((ContainerNode) null);
+			child.setParent((ContainerNode) null);
 		}
 		return result;
 	}

@@ -2,7 +2,7 @@ package com.lanbelio.u2c9u1d62.u2c9u1d62.effects;
 
 import com.cmcm.gl.engine.c3dengine.scene.PlaneMesh;
 import com.elbelix.camera.EffectContext;
-import com.welrovan.theme.resource.LayoutParams;
+import com.welrovan.theme.resource.LayoutState.LayoutParams;
 
 import theme_engine.script.CommandParser.ParameterObject;
 

@@ -168,9 +168,9 @@ public class ParticleEffect extends BaseEffect {
         if (map == null) return engine;
 
         // Base-class keys are applied first, and the particle keys below are applied on top of
-        // them. The cast requires BaseEffect.createFromMap to return a ParticleEffect; any other
+        // them. The cast requires applyProperties to return a ParticleEffect; any other
         // type throws ClassCastException.
-        engine = (ParticleEffect) BaseEffect.createFromMap(map, engine);
+        engine = (ParticleEffect) applyProperties(map, engine);
 
         if (map.containsKey(PARTICLE_END_COLOR)) {
             // Color.parseColor accepts "#RRGGBB", "#AARRGGBB" or one of its known colour names,

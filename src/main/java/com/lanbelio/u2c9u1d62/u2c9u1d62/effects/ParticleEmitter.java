@@ -32,7 +32,7 @@ public class ParticleEmitter extends BaseEffect {
 	}
 	
 	public static ParticleEmitter parse(Map<String, String> params, ParticleEmitter emitter) {
-		return (ParticleEmitter) BaseEffect.parse(params, emitter);
+		return (ParticleEmitter) applyProperties(params, emitter);
 	}
 	
 	/**

@@ -530,6 +530,10 @@ public class SceneObject implements ScriptFunction {
         }
     }
 
+    /** Called when the object's group starts showing it. */
+    public void onStart() {
+    }
+
     public void onReset() {
 
     }
@@ -706,8 +710,7 @@ public class SceneObject implements ScriptFunction {
     }
 
     public void setShader(String vertexShader, String fragmentShader){
-        ShaderBuilder builder = ShaderBuilder.create(sceneContext, vertexShader, fragmentShader);
-        sceneNode.setCustomShader(builder.build());
+        sceneNode.setCustomShader(new CustomShader(vertexShader, fragmentShader));
     }
 
     public void setDepthTestEnabled(boolean enabled) {

@@ -44,7 +44,7 @@ public class WipeWaterLayer extends BaseEffect {
 	}
 	
 	public static WipeWaterLayer parse(Map<String, String> params, WipeWaterLayer wipeWaterLayer) {
-		BaseEffect.parse(params, wipeWaterLayer);
+		applyProperties(params, wipeWaterLayer);
 		// Only the first key found in this order is applied. Values must be integers, or parseInt
 		// throws NumberFormatException.
 		if(params.containsKey(INTERVAL_KEY)) {

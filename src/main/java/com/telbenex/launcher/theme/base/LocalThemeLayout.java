@@ -45,8 +45,8 @@ public class LocalThemeLayout extends MeshBase {
     public void onDrawChildStart() {
         super.onDrawChildStart();
         if (themeLoader.isLoaded()) {
-            themeLoader.setTexturePreparer((TexturePreparer) null);
-            themeLoader.setPreviewSize(previewHeight, previewWidth);
+            themeLoader.setPreparer((TexturePreparer) null);
+            themeLoader.resize(previewHeight, previewWidth);
         }
         invalidate();
     }
@@ -63,9 +63,9 @@ public class LocalThemeLayout extends MeshBase {
             @Override
             public void run() {
                 if (!themeLoader.isLoaded()) {//检查本地皮肤
-                    themeLoader.setMode(1);
+                    themeLoader.setProductMode(1);
                     File themePath = new File(context.getFilesDir().toString() + LOCAL_THEME_DIR);
-                    themeLoader.load(context,
+                    themeLoader.loadTheme(context,
                                 themePath, false);
                 }
                 if (listener != null) {
@@ -74,7 +74,8 @@ public class LocalThemeLayout extends MeshBase {
                         public void run() {
                             listener.onFinish();
                             if (themeLoader != null && themeLoader.isLoaded()
-                                    && themeLoader.getTheme().getPreview().isAvailable()) {
+                                    && themeLoader.getSession().getPreview().isAvailable()) {
+                                addChild(themeLoader.getSession().getPreview());
                                 listener.onReady();
                             }
                         }

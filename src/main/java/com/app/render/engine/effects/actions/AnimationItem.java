@@ -84,7 +84,7 @@ public class AnimationItem extends Action {
 
     /**
      * spec is comma-separated numbers. A part containing "dp" has it stripped and goes through
-     * DimenUtils.pxToDp. Too few parts throws ArrayIndexOutOfBoundsException, a non-numeric part
+     * DimenUtils.toPx. Too few parts throws ArrayIndexOutOfBoundsException, a non-numeric part
      * throws NumberFormatException, and an unknown type returns null.
      */
     public static AnimationItem fromSpec(String type, String spec) {
@@ -93,7 +93,7 @@ public class AnimationItem extends Action {
         for (int i = 0; i < args.length; i++) {
             if (parts[i].indexOf("dp") > -1) {
                 parts[i] = parts[i].replace("dp", "");
-                args[i] = DimenUtils.pxToDp(Float.parseFloat(parts[i]));
+                args[i] = DimenUtils.toPx(Float.parseFloat(parts[i]));
             } else {
                 args[i] = Float.parseFloat(parts[i]);
             }

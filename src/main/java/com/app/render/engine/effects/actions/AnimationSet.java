@@ -47,6 +47,15 @@ public class AnimationSet extends AnimationItem {
         return actions;
     }
 
+    /** 0 pauses the set; any other state runs it. */
+    public void setState(int state) {
+        if (state == 0) {
+            pause();
+        } else {
+            resume();
+        }
+    }
+
     public void step() {
         if (paused) return;
         if (isDone()) {

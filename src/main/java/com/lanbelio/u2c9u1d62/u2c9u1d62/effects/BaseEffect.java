@@ -1,0 +1,84 @@
+package com.lanbelio.u2c9u1d62.u2c9u1d62.effects;
+
+import android.graphics.Bitmap;
+
+import com.cmcm.gl.engine.c3dengine.scene.MeshBase;
+import com.cmcm.gl.engine.texture.BitmapTexture;
+import com.elbelix.camera.EffectContext;
+
+import theme_engine.script.CommandParser.ParameterObject;
+
+/**
+ * A scene object that is an effect: scripts reach its own commands first, and each frame it
+ * updates its state before its node is drawn.
+ */
+public class BaseEffect extends SceneObject {
+    protected EffectContext context;
+    protected EffectContext effectContext;
+    protected MeshBase baseSystem;
+
+    public BaseEffect(EffectContext context) {
+        this(context, null);
+    }
+
+    public BaseEffect(EffectContext context, MeshBase node) {
+        super(context, node);
+        this.context = context;
+        this.effectContext = context;
+        this.baseSystem = node;
+    }
+
+    @Override
+    public void setSceneNode(MeshBase node) {
+        super.setSceneNode(node);
+        baseSystem = node;
+    }
+
+    @Override
+    public ParameterObject invoke(String name, ParameterObject... args) {
+        return handleCommand(name, args);
+    }
+
+    /** A script call; by default the effect's commands, then the scene object's. */
+    public ParameterObject handleCommand(String name, ParameterObject... args) {
+        return executeCommand(name, args);
+    }
+
+    /** The effect's own script commands; the scene object's answer the others. */
+    public ParameterObject executeCommand(String name, ParameterObject... args) {
+        return super.invoke(name, args);
+    }
+
+    @Override
+    public void draw() {
+        updateState();
+        drawIfVisible();
+        onDraw();
+    }
+
+    /** Draws the node unless it is fully transparent. */
+    public void drawIfVisible() {
+        super.draw();
+    }
+
+    /** Called each frame before the node is drawn. */
+    public void updateState() {
+    }
+
+    /** Called each frame after the node is drawn. */
+    public void onDraw() {
+    }
+
+    public void resetParticles() {
+    }
+
+    /** Gives the node the theme image at the path. */
+    public void setTexture(final String path) {
+        sceneNode.texture(new BitmapTexture(new BitmapTexture.BitmapProvider() {
+            @Override
+            public Bitmap create() {
+                return context.getResourceLoader().loadBitmap(path);
+            }
+        }));
+    }
+}
