@@ -10,14 +10,35 @@ import com.elbelix.engine.widget.AnimationFunctions;
 import com.cmcm.gl.engine.c3dengine.scene.MeshBase;
 import com.cmcm.gl.engine.c3dengine.scene.TexturePreparer;
 import com.elbelix.engine.widget.VariableStore;
+import com.elbelix.engine.core.svg.graphics.PathAnimator;
+import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.BaseEffect;
+import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.CameraController;
+import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.ChainTrailEffect;
+import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.ClothSheet;
 import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.ContainerNode;
+import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.CoordinateConverter;
+import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.ImageAssetNode;
+import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.OrbitController;
+import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.ParticleEffect;
+import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.ParticleEmitter;
+import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.ParticleEmitter2;
+import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.ParticleSpeedEffect;
+import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.ResetDaeNode;
+import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.RippleWater;
 import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.SceneObject;
+import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.SceneSwitcher;
+import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.SensorTilt;
+import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.TextNode;
+import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.WipeWaterLayer;
 import com.seltavio.sprite.FadeFrameGroup;
 import com.seltavio.sprite.FrameSequence;
 import com.welrovan.theme.resource.LayoutState;
 import com.welrovan.theme.resource.ThemeEngineCallback;
 
-import java.io.File;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -32,8 +53,6 @@ import theme_engine.script.ScriptEngine;
  * group is the event hub that touches are tested against.
  */
 public class ThemeSession implements ThemeEngineCallback, ScriptTags {
-    private static final String WIDTH_KEY = "width";
-    private static final String HEIGHT_KEY = "height";
     private static final float DEFAULT_SIZE = 100f;
     private static final float[] BACKGROUND = {0f, 0f, 0f, 0f};
 
@@ -58,9 +77,31 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
             this.basePath = basePath;
         }
 
+        /** A path of the theme as a file path. */
+        public String resolvePath(String name) {
+            return basePath + "/theme/" + name;
+        }
+
+        public InputStream open(String name) throws IOException {
+            return new FileInputStream(resolvePath(name));
+        }
+
+        /** A file of the theme as bytes. */
+        public byte[] readAsset(String name) throws IOException {
+            try (InputStream in = open(name)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+                return out.toByteArray();
+            }
+        }
+
         /** An image by its path in the theme, or null. */
         public Bitmap loadBitmap(String name) {
-            return basePath == null ? null : BitmapFactory.decodeFile(basePath + "/theme/" + name);
+            return basePath == null ? null : BitmapFactory.decodeFile(resolvePath(name));
         }
     }
 
@@ -206,20 +247,29 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
         }
     }
 
-    private static float size(Map<String, String> attrs, String key) {
+    private static float f(Map<String, String> attrs, String key, float def) {
         String value = attrs.get(key);
-        return value == null ? DEFAULT_SIZE : Float.parseFloat(value);
+        return value == null ? def : Float.parseFloat(value);
+    }
+
+    private static int i(Map<String, String> attrs, String key, int def) {
+        return (int) f(attrs, key, def);
     }
 
     /** The scene object for an element, or null for a tag without one. */
     private SceneObject build(ThemeNode node) {
         String tag = node.getClass().getSimpleName();
-        Map<String, String> attrs = node.getAttrs();
+        Map<String, String> a = node.getAttrs();
+        EffectContext c = effectContext;
+        String src = a.get("src");
         SceneObject object;
         if (TAG_ROOT_GROUP.equals(tag) || TAG_GROUP.equals(tag)) {
-            ContainerNode group = new ContainerNode(effectContext);
-            SceneObject.applyProperties(attrs, group);
+            ContainerNode group = new ContainerNode(c);
+            SceneObject.applyProperties(a, group);
             for (ThemeNode childNode : node.getChildren()) {
+                if (TAG_PATH.equals(childNode.getClass().getSimpleName())) {
+                    continue;
+                }
                 SceneObject child = build(childNode);
                 if (child != null) {
                     group.addChild(child);
@@ -227,15 +277,73 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
             }
             object = group;
         } else if (TAG_FRAME_IMAGE.equals(tag)) {
-            object = FrameSequence.create(effectContext, attrs,
-                    new FrameSequence(effectContext, size(attrs, WIDTH_KEY), size(attrs, HEIGHT_KEY)));
+            object = FrameSequence.create(c, a, new FrameSequence(c, f(a, "width", DEFAULT_SIZE), f(a, "height", DEFAULT_SIZE)));
         } else if (TAG_OBJECT_ANIMATOR_CONTAINER.equals(tag)) {
-            object = SceneObject.applyProperties(attrs, new FadeFrameGroup(effectContext));
+            object = SceneObject.applyProperties(a, new FadeFrameGroup(c));
+        } else if (TAG_IMAGE.equals(tag)) {
+            CoordinateConverter image = new CoordinateConverter(c, f(a, "width", DEFAULT_SIZE), f(a, "height", DEFAULT_SIZE));
+            SceneObject.applyProperties(a, image);
+            if (src != null) {
+                image.setTexture(src);
+            }
+            object = image;
+        } else if (TAG_TEXT.equals(tag)) {
+            object = TextNode.fromAttributes(a, c);
+        } else if (TAG_WATER_RIPPLE.equals(tag)) {
+            object = RippleWater.configure(a, a.containsKey("width")
+                    ? new RippleWater(c, f(a, "width", DEFAULT_SIZE), f(a, "height", DEFAULT_SIZE)) : new RippleWater(c));
+        } else if (TAG_IMAGE_WIPER.equals(tag)) {
+            object = WipeWaterLayer.parse(a, new WipeWaterLayer(c, f(a, "width", -1), f(a, "height", -1)));
+        } else if (TAG_IMAGE_SWITCH.equals(tag)) {
+            object = SceneSwitcher.parse(c, a, new SceneSwitcher(c));
+        } else if (TAG_VIDEO.equals(tag)) {
+            ImageAssetNode video = new ImageAssetNode(c, f(a, "width", -1), f(a, "height", -1), src);
+            video.applyScaleType(a);
+            object = SceneObject.applyProperties(a, video);
+        } else if (TAG_CAMERA_PREVIEW.equals(tag)) {
+            object = CameraController.parse(a, c);
+        } else if (TAG_PARTICLE_2D.equals(tag)) {
+            object = ParticleEffect.createFromMap(a, new ParticleEffect(c, src, i(a, "layer", 0)));
+        } else if (TAG_PARTICLE_EMITTER.equals(tag)) {
+            object = ParticleEmitter.parse(a, new ParticleEmitter(c, i(a, "size", 16), f(a, "lifespan", 100),
+                    i(a, "maximum", 50), f(a, "createSpeed", 10), f(a, "centerX", 0), f(a, "centerY", 0),
+                    i(a, "centerZ", 0), i(a, "force", 0)));
+        } else if (TAG_PARTICLE_POINT.equals(tag)) {
+            object = ParticleSpeedEffect.parseParams(a, new ParticleSpeedEffect(c, i(a, "maximum", 10),
+                    i(a, "survivalDuration", 1000), f(a, "size", 16)));
+        } else if (TAG_PARTICLE_SPIRAL.equals(tag)) {
+            object = SceneObject.applyProperties(a, new OrbitController(c, i(a, "emitterCount", 1),
+                    i(a, "particleCount", 10), f(a, "radius", DEFAULT_SIZE)));
+        } else if (TAG_PARTICLE_TAIL.equals(tag)) {
+            object = ParticleEmitter2.configure(a, new ParticleEmitter2(c, i(a, "maximum", 50), i(a, "initcount", 0),
+                    f(a, "createSpeed", 10), f(a, "width", 16), i(a, "length", 100), f(a, "particleAlpha", 1)));
+        } else if (TAG_LIGHT_TAIL.equals(tag)) {
+            object = ChainTrailEffect.parseParams(a, new ChainTrailEffect(c, f(a, "radius", DEFAULT_SIZE), src));
+        } else if (TAG_MODEL.equals(tag)) {
+            object = SceneObject.applyProperties(a, new ResetDaeNode(c, src, node.getName()));
+        } else if (TAG_PARALLAX_IMAGE.equals(tag)) {
+            object = SceneObject.applyProperties(a, new SensorTilt(c, src));
+        } else if (TAG_PHYSICS_WORLD.equals(tag)) {
+            object = SceneObject.applyProperties(a, new ClothSheet(c, f(a, "width", DEFAULT_SIZE),
+                    f(a, "height", DEFAULT_SIZE), i(a, "cellSize", 20)));
         } else {
             return null;
         }
+        if (object == null) {
+            return null;
+        }
+        for (ThemeNode childNode : node.getChildren()) {
+            if (TAG_PATH.equals(childNode.getClass().getSimpleName())) {
+                Map<String, String> p = childNode.getAttrs();
+                object.addAnimator(PathAnimator.parseAttrs(p, new PathAnimator(c, p.get(PathAnimator.PATH_STR))));
+            }
+        }
         if (node.getName() != null) {
-            object.init(node.getName());
+            if (object instanceof BaseEffect) {
+                ((BaseEffect) object).bindTouchListener(node.getName());
+            } else {
+                object.init(node.getName());
+            }
         }
         return object;
     }

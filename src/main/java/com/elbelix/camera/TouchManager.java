@@ -135,7 +135,7 @@ public class TouchManager {
         sensorListeners.add(events);
     }
 
-    /** A touch with a MotionEvent action (down, move, up). */
+    /** A touch with a MotionEvent action (down, move, up); a listener may keep it from later ones. */
     public void dispatchTouch(int action, float x, float y) {
         for (int i = 0; i < touchListeners.size(); i++) {
             TouchListener l = touchListeners.get(i);
@@ -145,6 +145,10 @@ public class TouchManager {
                 l.onTouchMove(x, y);
             } else if (action == MotionEvent.ACTION_UP) {
                 l.onTouchUp(x, y);
+            }
+            if (l instanceof com.elbelix.engine.core.touch.TouchListener
+                    && !((com.elbelix.engine.core.touch.TouchListener) l).passThrough) {
+                return;
             }
         }
     }

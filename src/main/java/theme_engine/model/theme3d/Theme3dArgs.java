@@ -20,6 +20,22 @@ public class Theme3dArgs implements ModelProvider, ScriptTags {
         MODEL_KEYS.add(TAG_IMAGE);
         MODEL_KEYS.add(TAG_FRAME_IMAGE);
         MODEL_KEYS.add(TAG_OBJECT_ANIMATOR_CONTAINER);
+        MODEL_KEYS.add(TAG_TEXT);
+        MODEL_KEYS.add(TAG_WATER_RIPPLE);
+        MODEL_KEYS.add(TAG_IMAGE_WIPER);
+        MODEL_KEYS.add(TAG_IMAGE_SWITCH);
+        MODEL_KEYS.add(TAG_VIDEO);
+        MODEL_KEYS.add(TAG_CAMERA_PREVIEW);
+        MODEL_KEYS.add(TAG_PARTICLE_2D);
+        MODEL_KEYS.add(TAG_PARTICLE_EMITTER);
+        MODEL_KEYS.add(TAG_PARTICLE_POINT);
+        MODEL_KEYS.add(TAG_PARTICLE_SPIRAL);
+        MODEL_KEYS.add(TAG_PARTICLE_TAIL);
+        MODEL_KEYS.add(TAG_LIGHT_TAIL);
+        MODEL_KEYS.add(TAG_MODEL);
+        MODEL_KEYS.add(TAG_PARALLAX_IMAGE);
+        MODEL_KEYS.add(TAG_PHYSICS_WORLD);
+        MODEL_KEYS.add(TAG_PATH);
     }
 
     @Override

@@ -14,6 +14,11 @@ public class MatrixState {
     public static final float[] inverseMatrix = identity();
     public static final float[] currentMatrix = identity();
     public static float alpha = 1f;
+    /** Projection matrices of nested draws, 16 floats each; stackOffset is the current one. */
+    public static final float[] projectionStack = new float[16 * 8];
+    public static int stackOffset;
+    public static final float[] modelViewMatrix = identity();
+    public static final float[] defaultModelViewMatrix = identity();
 
     private static float[] identity() {
         float[] m = new float[16];

@@ -72,6 +72,11 @@ public class BaseEffect extends SceneObject {
     public void resetParticles() {
     }
 
+    /** Binds the scripts of the named element, its touch functions among them. */
+    public void bindTouchListener(String name) {
+        init(name);
+    }
+
     /** Gives the node the theme image at the path. */
     public void setTexture(final String path) {
         sceneNode.texture(new BitmapTexture(new BitmapTexture.BitmapProvider() {

@@ -1,6 +1,6 @@
 package com.lanbelio.u2c9u1d62.u2c9u1d62.effects;
 
-import com.cmcm.gl.engine.c3dengine.SceneNode;
+import com.cmcm.gl.engine.c3dengine.scene.MeshBase;
 import com.elbelix.camera.EffectContext;
 import com.camera.gl.preview.CameraPreviewNode;
 
@@ -25,7 +25,7 @@ public class CameraController extends BaseEffect {
 	public static final String SET_COLOR_EFFECT_KEY = "setColorEffect";
 	public static final String TAKE_PICTURE_KEY = "takePicture";
 	
-	public CameraController(EffectContext sceneContext, SceneNode sceneNode) {
+	public CameraController(EffectContext sceneContext, MeshBase sceneNode) {
 		super(sceneContext, sceneNode);
 		camera = (CameraPreviewNode)sceneNode;
 	}

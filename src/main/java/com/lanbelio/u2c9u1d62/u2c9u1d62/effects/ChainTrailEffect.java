@@ -32,7 +32,7 @@ public class ChainTrailEffect extends BaseEffect {
 
     public ChainTrailEffect(EffectContext parentContext, float radius, String texturePath) {
         super(parentContext, new ChainMesh());
-        init(texturePath);
+        setTexture(texturePath);
         this.radius = radius;
     }
 

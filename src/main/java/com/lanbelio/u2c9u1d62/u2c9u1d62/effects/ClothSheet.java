@@ -117,7 +117,7 @@ public class ClothSheet extends BaseEffect {
     }
 
     @Override
-    public void onBeforeDraw() {
+    public void beforeDraw() {
         // An active range overrides the fixed force each frame before the base draw.
         if(this.forceRangeX.isActive()) {
             this.physics.setForceX(this.forceRangeX.nextValue());
@@ -131,7 +131,7 @@ public class ClothSheet extends BaseEffect {
             this.physics.setForceZ(this.forceRangeZ.nextValue());
         }
 
-        super.onBeforeDraw();
+        super.beforeDraw();
     }
 
     /**

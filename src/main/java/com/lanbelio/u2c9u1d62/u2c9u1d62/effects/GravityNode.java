@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import com.cmcm.gl.engine.c3dengine.EngineBase;
 import com.cmcm.gl.engine.c3dengine.texture.gravity.GravityTexture;
 import com.elbelix.camera.EffectContext;
-import com.elbelix.engine.core.SensorController;
+import com.elbelix.camera.TouchManager;
 import com.welrovan.theme.resource.LayoutState;
 
 import theme_engine.script.CommandParser.ParameterObject;
@@ -41,7 +41,7 @@ public class GravityNode extends BaseEffect {
 	}
 
 	private void registerSensorListener() {
-		SensorController.SensorListener listener = new SensorController.SensorListener() {
+		TouchManager.SensorListener listener = new TouchManager.SensorListener() {
 
 			@Override
 			public void onSensorChanged(float[] values) {
@@ -80,7 +80,7 @@ public class GravityNode extends BaseEffect {
 			}
 		};
 		// 9 is the gravity sensor type
-		context.getSensorController().registerListener(listener, 9);
+		context.getTouchManager().addSensorListener(listener, 9);
 	}
 
 	private GravityTexture createGravityTexture(EffectContext context,
@@ -88,7 +88,7 @@ public class GravityNode extends BaseEffect {
 		GravityTexture gravityTexture = new GravityTexture() {
 			@Override
 			public Bitmap loadBitmap(String url) {
-				return GravityNode.this.effectContext.getAssetManager()
+				return GravityNode.this.effectContext.getResourceLoader()
 						.loadBitmap(url);
 			}
 
@@ -96,7 +96,7 @@ public class GravityNode extends BaseEffect {
 		// A missing or unreadable asset is only logged, and the texture is returned without a
 		// source.
 		try {
-			gravityTexture.setSource(context.getAssetManager().readAsset(path));
+			gravityTexture.setSource(context.getResourceLoader().readAsset(path));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

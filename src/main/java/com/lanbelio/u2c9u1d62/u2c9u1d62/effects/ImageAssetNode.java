@@ -73,7 +73,7 @@ public class ImageAssetNode extends BaseEffect implements VideoTexture.VideoSour
 	@Override
 	public FileDescriptor getFileDescriptor() {
 		try {
-			InputStream inputStream = context.getAssetManager().open(assetPath);
+			InputStream inputStream = context.getResourceLoader().open(assetPath);
 			if (inputStream != null) {
 				// If the asset stream is not a FileInputStream, the cast throws and the catch
 				// returns null.

@@ -52,12 +52,12 @@ public class OrbitController extends ParticleSpeedEffect {
 
 	@Override
 	public void setSpeedZ(float speed) {
-		emitter.setSpeedZ(speed);
+		((ParticleEmitterNode)emitter).setSpeedZ(speed);
 	}
 
 	@Override
 	public void setSpeedY(float speed) {
-		emitter.setSpeedY(speed);
+		((ParticleEmitterNode)emitter).setSpeedY(speed);
 	}
 	
 	public void setOrbitSpeedY(float orbitYSpeed) {

@@ -100,11 +100,7 @@ public class ParticleEffect extends BaseEffect {
     public static final String PARTICLE_FLOATING_SPEED_X = "particleFloatingSpeedX";
     public static final String SET_PARTICLE_FLOATING_SPEED_X = "setParticleFloatingSpeedX";
     // map key under which the horizontal floating speed variance is read
-    public static final String SET_PARTICLE_FLOATING_SPEED_X_VARIANCE_ALIAS = "setParticleFloatingSpeedXVariance";
-    /**
-     * This holds the same string as SET_PARTICLE_FLOATING_SPEED_X_VARIANCE_ALIAS, so for this
-     * value the map key and the command name are the same text.
-     */
+    public static final String SET_PARTICLE_FLOATING_SPEED_X_VARIANCE_ALIAS = "particleFloatingSpeedXVariance";
     public static final String SET_PARTICLE_FLOATING_SPEED_X_VARIANCE = "setParticleFloatingSpeedXVariance";
     public static final String PARTICLE_FLOATING_SPEED_Y = "particleFloatingSpeedY";
     public static final String SET_PARTICLE_FLOATING_SPEED_Y = "setParticleFloatingSpeedY";

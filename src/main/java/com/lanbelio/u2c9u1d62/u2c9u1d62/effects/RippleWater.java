@@ -7,7 +7,7 @@ import com.cmcm.gl.engine.c3dengine.widget.RippleWaterRectangle;
 import com.cmcm.gl.engine.framebuffer.FrameBuffer;
 import com.cmcm.gl.engine.framebuffer.FrameBufferManager;
 import com.cmcm.gl.engine.render.MatrixState;
-import com.cmcm.gl.engine.texture.Texture;
+import com.cmcm.gl.engine.gles.GLTexture;
 import com.elbelix.camera.EffectContext;
 import com.elbelix.camera.TouchManager;
 import com.welrovan.theme.resource.LayoutState;
@@ -23,7 +23,7 @@ import theme_engine.script.CommandParser.ParameterObject;
 public class RippleWater extends BaseEffect implements ContainerNode.FrameListener {
     private RippleWaterRectangle rippleRect;
     private FrameBuffer rippleBuffer;
-    private Texture rippleTexture;
+    private GLTexture rippleTexture;
     private int mode;
     public static final int MODE_SIZED = 0;
     public static final int MODE_FULL = 1;
@@ -59,14 +59,14 @@ public class RippleWater extends BaseEffect implements ContainerNode.FrameListen
         this.rippleRect = (RippleWaterRectangle)this.getSceneNode();
         this.mode = 1;
         // Its id is replaced on every draw with the framebuffer's texture in onBeforeDraw.
-        this.rippleTexture = new Texture(0);
+        this.rippleTexture = new GLTexture(0);
         this.rippleRect.setTexture(this.rippleTexture);
     }
 
     private void releaseBuffer() {
         // Safe to call repeatedly; clearing the field makes the next onFrame create a new buffer.
         if(this.rippleBuffer != null) {
-            this.rippleBuffer.release();
+            FrameBufferManager.release(this.rippleBuffer);
             this.rippleBuffer = null;
         }
 
@@ -74,13 +74,15 @@ public class RippleWater extends BaseEffect implements ContainerNode.FrameListen
 
     public static RippleWater configure(Map<String, String> properties, RippleWater water) {
         applyProperties(properties, water);
-        // Only the first of damping, displacement or tick found is applied. A non-numeric value
-        // throws NumberFormatException.
+        // Each of damping, displacement and tick found is applied. A non-numeric value throws
+        // NumberFormatException.
         if(properties.containsKey("damping")) {
             water.setDamping(Float.valueOf((String)properties.get("damping")).floatValue());
-        } else if(properties.containsKey("displacement")) {
+        }
+        if(properties.containsKey("displacement")) {
             water.setDisplacement(Float.valueOf((String)properties.get("displacement")).floatValue());
-        } else if(properties.containsKey("tick")) {
+        }
+        if(properties.containsKey("tick")) {
             water.setTick(Float.valueOf((String)properties.get("tick")).floatValue());
         }
 
@@ -88,7 +90,7 @@ public class RippleWater extends BaseEffect implements ContainerNode.FrameListen
     }
 
     @Override
-    public void onBeforeDraw() {
+    public void beforeDraw() {
         // Undoes the state onFrame set up: matrices, framebuffer binding and stencil test. It then
         // shows the captured texture. With no buffer, nothing was changed.
         if(this.rippleBuffer != null) {
@@ -100,7 +102,7 @@ public class RippleWater extends BaseEffect implements ContainerNode.FrameListen
                 GLES20.glEnable(2960);
             }
 
-            this.rippleTexture.setTextureId(this.rippleBuffer.getTarget().getTextureId());
+            this.rippleTexture.setTextureId(this.rippleBuffer.getTextureId());
         }
 
     }
@@ -108,20 +110,17 @@ public class RippleWater extends BaseEffect implements ContainerNode.FrameListen
     @Override
     public void onFrame() {
         // Resized to the layout cell each frame; the buffer is recreated when that size changes.
-        this.rippleRect.setSize(LayoutState.cellWidth, LayoutState.cellHeight);
+        this.rippleRect.setSize(LayoutState.LayoutParams.cellWidth, LayoutState.LayoutParams.cellHeight);
         int width = (int)this.rippleRect.width();
         int height = (int)this.rippleRect.height();
         if(this.rippleBuffer == null) {
-            this.rippleBuffer = new FrameBuffer();
-            this.rippleBuffer.create(width, height);
+            this.rippleBuffer = FrameBufferManager.create(width, height);
         } else if(this.rippleBuffer.getWidth() != width || this.rippleBuffer.getHeight() != height) {
-            this.rippleBuffer.release();
-            this.rippleBuffer.create(width, height);
+            FrameBufferManager.release(this.rippleBuffer);
+            this.rippleBuffer = FrameBufferManager.create(width, height);
         }
 
-        this.rippleBuffer.begin();
-        this.rippleBuffer.clear();
-        FrameBufferManager.bind(this.rippleBuffer.getTarget());
+        FrameBufferManager.bind(this.rippleBuffer);
         // Remembered so onBeforeDraw re-enables stenciling only if it was on.
         this.glWasEnabled = GLES20.glIsEnabled(2960);
         if(this.glWasEnabled) {
@@ -155,8 +154,8 @@ public class RippleWater extends BaseEffect implements ContainerNode.FrameListen
     }
 
     @Override
-    public void setTouchManager(ContainerNode container) {
-        super.setTouchManager(container);
+    public void setParent(ContainerNode container) {
+        super.setParent(container);
         // Only MODE_FULL registers for draw callbacks, so onFrame runs only in that mode.
         if(this.mode == 1) {
             container.setDrawListener(this);
@@ -198,8 +197,8 @@ public class RippleWater extends BaseEffect implements ContainerNode.FrameListen
     // Converts centered coordinates to the rectangle's coordinates with y pointing down.
     public void touchAt(float x, float y) {
         // Example: cell 200 by 100 and touch (10, 20) give (110, 30).
-        x += LayoutState.cellWidth / 2.0F;
-        y = -y + LayoutState.cellHeight / 2.0F;
+        x += LayoutState.LayoutParams.cellWidth / 2.0F;
+        y = -y + LayoutState.LayoutParams.cellHeight / 2.0F;
         this.rippleRect.touch(x, y);
     }
 

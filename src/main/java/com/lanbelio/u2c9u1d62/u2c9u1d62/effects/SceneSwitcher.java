@@ -10,7 +10,7 @@ import java.util.Map;
 
 import theme_engine.script.CommandParser.ParameterObject;
 
-public class SceneSwitcher extends SceneObject {
+public class SceneSwitcher extends BaseEffect {
 	public static final int NO_INDEX = -1;
 	public static final String PRE_SWITCH_KEY = "preSwitch";
 	public static final String GET_TRANSFORMS_SIZE_KEY = "getTransformsSize";
@@ -43,7 +43,7 @@ public class SceneSwitcher extends SceneObject {
 			String[] srcArr = sources.split(",");
 			for(int i = 0; i < srcArr.length; i++) {
 				String path = srcArr[i];
-				srcArr[i] = sceneContext.getAssetManager().resolvePath(path);
+				srcArr[i] = sceneContext.getResourceLoader().resolvePath(path);
 			}
 			TransformRegistry.getInstance().setSources(srcArr);
 		}
@@ -52,8 +52,8 @@ public class SceneSwitcher extends SceneObject {
 		return sceneSwitcher;
 	}
 
-	public void onBeforeDraw() {
-		super.onBeforeDraw();
+	public void beforeDraw() {
+		super.beforeDraw();
 		
 		// Runs once. Either the script's onPreSwitch picks the first transform or, with more than
 		// one registered transform, a reset transform is used.
@@ -107,10 +107,10 @@ public class SceneSwitcher extends SceneObject {
 	public void initPreSwitchListener() {
 		// The listener exists only when the script defines onPreSwitch; without it, onBeforeDraw
 		// falls back to the registry count.
-		if(scriptEngine.hasFunction(objectName, "onPreSwitch")) {
+		if(scriptEngine.hasFunctionBody(objectName, "onPreSwitch")) {
 			preSwitchListener = new PreSwitchListener() {
 				public void onPreSwitch() {
-					scriptEngine.invoke(scriptId, objectName, "onPreSwitch");
+					scriptEngine.runFunctionIn(scriptId, objectName, "onPreSwitch");
 				}				
 			};
 		}

@@ -60,13 +60,13 @@ public class SensorTilt extends BaseEffect {
         SensorModel loaded = new SensorModel() {
             @Override
             public Bitmap loadBitmap(String name) {
-                return SensorTilt.this.context.getResources().loadBitmap(name);
+                return SensorTilt.this.context.getResourceLoader().loadBitmap(name);
             }
         };
 
         // A load failure is only printed; the effect is still built around the unloaded model.
         try {
-            loaded.load(context.getResources().loadModelData(path));
+            loaded.load(context.getResourceLoader().readAsset(path));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -40,7 +40,7 @@ public class WipeWaterLayer extends BaseEffect {
 			return;
 		}
 		// With both sizes given, the rectangle is still sized to the screen, and only once here.
-		wipeRect.setSize(Screen.width, Screen.height);
+		wipeRect.setSize(rectWidth, rectHeight);
 	}
 	
 	public static WipeWaterLayer parse(Map<String, String> params, WipeWaterLayer wipeWaterLayer) {
@@ -50,10 +50,12 @@ public class WipeWaterLayer extends BaseEffect {
 		if(params.containsKey(INTERVAL_KEY)) {
 			String interval = params.get(INTERVAL_KEY);
 			wipeWaterLayer.setInterval(Integer.parseInt(interval));
-		} else if(params.containsKey(EACH_INTERVAL_KEY)) {
+		}
+		if(params.containsKey(EACH_INTERVAL_KEY)) {
 			String seconds = params.get(EACH_INTERVAL_KEY);
 			wipeWaterLayer.setEachSeconds(Integer.parseInt(seconds));
-		} else if(params.containsKey(PAINT_WIDTH_KEY)) {
+		}
+		if(params.containsKey(PAINT_WIDTH_KEY)) {
 			String width = params.get(PAINT_WIDTH_KEY);
 			wipeWaterLayer.setPaintWidth(Integer.parseInt(width));
 		}
@@ -87,7 +89,7 @@ public class WipeWaterLayer extends BaseEffect {
 			}
 		};
 		touchListener.passThrough = false;
-		sceneContext.getTouchRegistry().register(touchListener);   
+		sceneContext.getTouchManager().addTouchListener(touchListener);   
 	}
 	
 	public void setPaintWidth(int width) {

@@ -78,23 +78,27 @@ public class PathAnimator extends Action implements ScriptFunction{
 	
 	private void updatePosition(){
 		// Shifts the origin to the screen centre and flips y.
-		target.position().x = lastPos[0]-Screen.centerX;
-		target.position().y = Screen.centerY-lastPos[1];
-		target.rotation().y = angle;
+		target.getPosition().x = lastPos[0]-Screen.centerX;
+		target.getPosition().y = Screen.centerY-lastPos[1];
+		target.getRotation().y = angle;
 	}
 	
 	public static PathAnimator parseAttrs(Map<String,String> attr,PathAnimator pathAnimator){
-		// Else-if chain: only the first present key, in this order, is applied.
+		// Each present key is applied.
 		if(attr.containsKey(ROTATE)){
 			// new Boolean(String) is true only for "true", ignoring case.
 			pathAnimator.setRotate(new Boolean(attr.get(ROTATE)));
-		}else if(attr.containsKey(REPEAT)){
+		}
+		if(attr.containsKey(REPEAT)){
 			pathAnimator.setRepeatMode(Integer.parseInt(attr.get(REPEAT)));
-		}else if(attr.containsKey(FINISH_TIME)){
+		}
+		if(attr.containsKey(FINISH_TIME)){
 			pathAnimator.setFinishTime(Float.valueOf(attr.get(FINISH_TIME)));
-		}else if(attr.containsKey(ACCELERATION)){
+		}
+		if(attr.containsKey(ACCELERATION)){
 			pathAnimator.setAcceleration(Float.valueOf(attr.get(ACCELERATION)));
-		}else if(attr.containsKey(EASING)){
+		}
+		if(attr.containsKey(EASING)){
 			pathAnimator.setEasing(attr.get(EASING));
 		}
 		return pathAnimator;
@@ -289,10 +293,10 @@ public class PathAnimator extends Action implements ScriptFunction{
 			}
 			if(rotate){
 				this.currentAngle = angleBetween(currentPos,nextPos);
-				target.rotation().y = currentAngle;
+				target.getRotation().y = currentAngle;
 			}
-			target.position().x = currentPos[0]-Screen.centerX;
-			target.position().y = Screen.centerY-currentPos[1];
+			target.getPosition().x = currentPos[0]-Screen.centerX;
+			target.getPosition().y = Screen.centerY-currentPos[1];
 			// 1 loops, 2 ping-pongs, and anything else plays once. updatePosition places the
 			// target at lastPos, the first sampled point. It runs only when a loop wraps or a
 			// single run ends.
