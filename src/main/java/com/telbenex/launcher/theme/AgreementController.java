@@ -4,14 +4,14 @@ import android.content.Context;
 
 import com.telbenex.launcher.theme.ad.AdEventTracker;
 
-public class AgreementController implements AdEventTracker.AgreementListener {
+public class AgreementController implements AdEventTracker.AdStateListener {
     private CircleProgressView agreementView;
     private AdEventTracker.CompleteListener completeListener;
 
     public AgreementController(Context context, boolean n, String theme_tag) {
         createView(context);
         AdEventTracker.INSTANCE.init(context, n, theme_tag);
-        AdEventTracker.INSTANCE.setAgreementListener(this);
+        AdEventTracker.INSTANCE.setListener(this);
     }
 
     private void bindCompleteListener() {
@@ -23,7 +23,7 @@ public class AgreementController implements AdEventTracker.AgreementListener {
                     if (completeListener != null) {
                         completeListener.onCancel();
                     }
-                    AdEventTracker.INSTANCE.setAgreementPending(false);
+                    AdEventTracker.INSTANCE.setEnabled(false);
                 }
             });
         }
@@ -42,12 +42,12 @@ public class AgreementController implements AdEventTracker.AgreementListener {
     }
 
     @Override
-    public void onAgree() {
+    public void onAdShown() {
         onAgreeComplete();
     }
 
     @Override
-    public void onDismiss() {
+    public void onAdFailed() {
         bindCompleteListener();
     }
 
@@ -56,7 +56,7 @@ public class AgreementController implements AdEventTracker.AgreementListener {
     }
 
     public void setPreviewFlag(boolean n) {
-        AdEventTracker.INSTANCE.setPreviewFlag(n);
+        AdEventTracker.INSTANCE.setFbOnly(n);
     }
 
     public void setCompleteListener(AdEventTracker.CompleteListener completeListener) {
@@ -64,8 +64,8 @@ public class AgreementController implements AdEventTracker.AgreementListener {
     }
 
     @Override
-    public boolean isAccepted() {
-        return AdEventTracker.INSTANCE.isAccepted();
+    public boolean isAdReady() {
+        return AdEventTracker.INSTANCE.isEnabled();
     }
 
     public void onAgreeComplete() {
@@ -77,14 +77,14 @@ public class AgreementController implements AdEventTracker.AgreementListener {
                     if (completeListener != null) {
                         completeListener.onComplete();
                     }
-                    AdEventTracker.INSTANCE.setAgreementPending(false);
-                    AdEventTracker.INSTANCE.reportComplete();
+                    AdEventTracker.INSTANCE.setEnabled(false);
+                    AdEventTracker.INSTANCE.showFbAd();
                 }
             });
         }
     }
 
     public boolean checkFlag(boolean n) {
-        return AdEventTracker.INSTANCE.isFlagSet(n);
+        return AdEventTracker.INSTANCE.showAd(n);
     }
 }

@@ -1,5 +1,6 @@
 package com.telbenex.launcher.theme.ad;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -38,6 +39,13 @@ public enum AdEventTracker {
         void onAdFailed();
     }
     
+    /** Told when the consent circle has completed, with an ad to show or without one. */
+    public interface CompleteListener {
+        void onComplete();
+
+        void onCancel();
+    }
+
     public interface AdCallback {
         void onLoaded();
 
@@ -424,6 +432,34 @@ public enum AdEventTracker {
         this.fbOnly = fbOnly;
         themeId = id;
         adShown = false;
+    }
+
+    /**
+     * The user agreed, or no consent is needed: ads load, and the consent circle waits for them.
+     */
+    public void accept() {
+        setEnabled(true);
+        loadAds();
+    }
+
+    /**
+     * Where no consent circle runs, the detail screen's own dialog asks for consent when it is
+     * needed; the tracker takes the activity the ads would show on.
+     */
+    public void showPolicyIfNeeded(Activity activity) {
+        this.context = activity;
+    }
+
+    /** An ad is on screen. */
+    public void onAdDisplayed() {
+        adShown = true;
+    }
+
+    /** The native ad dialog closed, as an ad's close. */
+    public void onDialogDismissed() {
+        if (fbListener != null) {
+            fbListener.onAdDismissed();
+        }
     }
 
     public boolean isEnabled() {

@@ -48,7 +48,7 @@ import com.telbenex.base.util.Md5Util;
 import com.telbenex.launcher.cmbase.utils.AppEnvUtils;
 import com.telbenex.launcher.cmbase.utils.DelayUtil;
 import com.telbenex.launcher.theme.ad.AdConfig;
-import com.telbenex.launcher.theme.ad.AdConfigLoader;
+import com.telbenex.launcher.theme.ad.AdEventTracker;
 import com.telbenex.launcher.theme.ad.AdManager;
 import com.telbenex.launcher.theme.apply.IThemeApplyCallback;
 import com.telbenex.launcher.theme.apply.IThemeApplyController;
@@ -640,12 +640,12 @@ public abstract class ThemeBaseActivity extends GLActivity implements View.OnCli
 
             @Override
             public void run() {
-                String json = AdConfigLoader.readAsset(ThemeBaseActivity.this.getApplicationContext(),
+                String json = AdEventTracker.readAsset(ThemeBaseActivity.this.getApplicationContext(),
                         "ad_new.json");
                 if (TextUtils.isEmpty(json)) {
                     return;
                 }
-                final HashMap adConfigs = AdConfigLoader.parse(json);
+                final HashMap adConfigs = AdEventTracker.parseAds(json);
                 if (adConfigs.isEmpty()) {
                     return;
                 }
@@ -655,7 +655,7 @@ public abstract class ThemeBaseActivity extends GLActivity implements View.OnCli
                     public void run() {
                         List<AdConfig.AdItem> items = ((AdConfig) adConfigs.get(1003)).items;
                         if (items != null && items.size() > 0) {
-                            AdManager.INSTANCE.show(ThemeBaseActivity.this, items.get(0).adKey);
+                            AdManager.INSTANCE.load(ThemeBaseActivity.this, items.get(0).placementId);
                         }
                     }
                 });

@@ -16,10 +16,10 @@ public class AdViewHolder extends RecyclerView.ViewHolder implements View.OnClic
 
     public AdViewHolder(ResultAdView adLayout) {
         super(adLayout);
-        u2c9u1d62 ad = AdManager.INSTANCE.getNativeAd();
+        u2c9u1d62 ad = AdManager.INSTANCE.getLoadedAd();
         if(ad != null) {
             adLayout.bindAd(ad, true);
-            AdEventTracker.trackEvent("5", "4");
+            AdEventTracker.logShowAd("5", "4");
         }
     }
     @Override

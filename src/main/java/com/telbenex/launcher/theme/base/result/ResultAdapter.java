@@ -166,7 +166,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			case VIEW_TYPE_AD:
 				// An ad row is inflated only while the ad manager holds a native ad, the same
 				// check getItemViewType makes.
-				if (AdManager.INSTANCE.getNativeAd() != null) {
+				if (AdManager.INSTANCE.getLoadedAd() != null) {
 					ResultAdView adView =
 							(ResultAdView)inflater.inflate(R.layout.result_ad_layout,viewGroup, false);
 					result = new AdViewHolder(adView);
@@ -287,7 +287,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		if (position == 0) {
 			result = VIEW_TYPE_HEADER;
 		} else if (position == 1) {
-			if (AdManager.INSTANCE.getNativeAd() != null) {
+			if (AdManager.INSTANCE.getLoadedAd() != null) {
 				result = VIEW_TYPE_AD;
 			} else {
 				result = VIEW_TYPE_ITEM;

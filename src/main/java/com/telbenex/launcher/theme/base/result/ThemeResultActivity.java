@@ -310,7 +310,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         unregisterCloseReceiver(this);
-        AdManager.INSTANCE.release();
+        AdManager.INSTANCE.clear();
     }
 
     public void loadMore() {
