@@ -16,7 +16,7 @@ public class AppsFlyerHelper {
         com.appsflyer.u2071u2ce.ˉᵢ().ᵎˋ(enableAdvertiseChinaImei);
         if (Build.VERSION.SDK_INT >= 19) {
             com.appsflyer.u2071u2ce.ˉᵢ().ʿ(enableAdvertiseChinaImei ?
-                    AppEnvUtils.getDeviceId(application) : null);
+                    AppEnvUtils.getImei(application) : null);
         }
         com.appsflyer.u2071u2ce.ˉᵢ().ˉᵢ(application, APPS_FLYER_DEV_KEY);
     }

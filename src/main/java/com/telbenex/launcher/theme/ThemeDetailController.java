@@ -134,7 +134,7 @@ abstract class ThemeDetailController {
                 proceed = themeDetail.handleBackPressed();
             }
         }
-        boolean back = proceed && (activity.hasOverlay()
+        boolean back = proceed && (activity.isOverlayShowing()
                 || protocolController == null
                 || (protocolController != null
                     && !protocolController.checkFlag(activity.isInstallPending)));

@@ -119,7 +119,7 @@ public abstract class ThemeBaseActivity extends GLActivity implements View.OnCli
     private GLFrameLayout container;
     protected GLEngine glEngine;
     protected GLFrameLayout rootLayout;
-    public Uri contentUri;
+    public Uri themeUri;
 
     protected ThemeDetail themeDetail;
     private ContentDialog quitDialog;
@@ -152,6 +152,11 @@ public abstract class ThemeBaseActivity extends GLActivity implements View.OnCli
     protected abstract boolean isDetailEnabled();
 
     protected abstract void initViews();
+
+    /** The Android view that holds the GL screen, where Android overlays are added. */
+    public View getRootLayout() {
+        return glEngine.getView();
+    }
 
     private static int displayHeight = 800;
     private static int displayWidth = 480;
@@ -686,7 +691,7 @@ public abstract class ThemeBaseActivity extends GLActivity implements View.OnCli
             } catch (Exception e) {
             }
             ((TextView) view.findViewById(R.id.guide_word_content)).setText(content);
-            guideDialog.setContent(view, notInstalled ? R.string.launcher_guide_install
+            guideDialog.setContentAndButtons(view, notInstalled ? R.string.launcher_guide_install
                     : R.string.theme_detail_btn_update, -1, installListener, null);
         } catch (Throwable e) {
         }

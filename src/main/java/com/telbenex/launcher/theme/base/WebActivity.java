@@ -171,7 +171,7 @@ public class WebActivity extends Activity implements KTitle.OnBackListener {
                 // 不调用proceed，证书出错的页面不会继续加载
             }
         });
-        webView.setWebChromeClient(new ThemeWebChromeClient());
+        webView.setWebChromeClient(new ProgressChromeClient());
 
     }
 

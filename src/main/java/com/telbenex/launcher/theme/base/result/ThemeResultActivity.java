@@ -16,14 +16,13 @@ import android.widget.ImageView;
 
 import com.telbenex.launcher.cmbase.utils.AppEnvUtils;
 import com.telbenex.launcher.cmbase.utils.DelayUtil;
-import com.telbenex.launcher.cmbase.utils.SystemUtils;
+import com.telbenex.launcher.theme.base.ThemeBaseActivity;
 import com.telbenex.launcher.theme.ad.AdManager;
 import com.telbenex.launcher.theme.base.DataCollectionActivity;
 import com.telbenex.launcher.theme.base.R;
 import com.telbenex.launcher.theme.base.report.UserBehaviorManager;
 import com.telbenex.launcher.theme.base.result.data.DataLoader;
 import com.telbenex.launcher.theme.base.result.data.DataRequest;
-import com.telbenex.launcher.theme.base.result.request.ImageLoader;
 import com.telbenex.launcher.theme.base.result.data.LoadResult;
 import com.telbenex.launcher.theme.base.result.data.ResultPage;
 import com.telbenex.launcher.theme.base.view.ThemeAlertDialog;
@@ -60,7 +59,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
 
     private void showThemeDialog() {
         dialog = new ThemeAlertDialog(this);
-        dialog.init(themeIcon, getString(R.string.app_name));
+        dialog.setHeader(themeIcon, getString(R.string.app_name));
     }
 
     private void hideAppliedLayout() {
@@ -231,11 +230,11 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
      * 设置第一页的数据
      */
     private void loadInitialData() {
-        SystemUtils.updateScreenSize(this);
+        ThemeBaseActivity.updateScreenSize(this);
         // Two cache loads start here. This callback fills the list, and the one below only looks
         // for a theme to recommend in a popup.
         cacheLoader = new PageLoadCallback(DataRequest.Mode.LoadCache);
-        ImageLoader.getInstance().load("DATA_HOT", cacheLoader, DataRequest
+        DataLoader.getInstance().load("DATA_HOT", cacheLoader, DataRequest
                 .Mode.LoadCache, null);
         InitialLoadCallback loadInitialPage = new InitialLoadCallback(DataRequest.Mode.LoadCache);
         DataLoader.getInstance().load("", loadInitialPage,
@@ -273,7 +272,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
             errorViewStub.setVisibility(View.GONE);
             if (cacheLoader != null) {
                 cacheLoader.setLoadRequest(DataRequest.Mode.Refresh);
-                ImageLoader.getInstance().load("DATA_HOT", cacheLoader,
+                DataLoader.getInstance().load("DATA_HOT", cacheLoader,
                         DataRequest.Mode.Refresh, null);
             }
         } else if (id == R.id.theme_result_europe_policy_view) {
@@ -318,7 +317,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
         if (loadMoreRequest == null) {
             loadMoreRequest = new PageLoadCallback(DataRequest.Mode.LoadMore);
         }
-        ImageLoader.getInstance().load("DATA_HOT", loadMoreRequest, DataRequest.Mode.LoadMore, null);
+        DataLoader.getInstance().load("DATA_HOT", loadMoreRequest, DataRequest.Mode.LoadMore, null);
     }
 
     /**
@@ -334,7 +333,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
             items.clear();
             if (themeItems == null || themeItems.size() == 0) {
                 //集合为空，显示错误提示，并且上报
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 showErrorView();
                 errorViewStub.setVisibility(View.VISIBLE);
                 ResultReporter.reportLoadResult("0");
@@ -411,7 +410,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
         // add 3.
         pageIndex = pageIndex + index;
         adapter.setItems(items);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         return true;
     }
 

@@ -41,7 +41,7 @@ import com.telbenex.launcher.theme.base.ThemeBaseActivity;
 import com.telbenex.launcher.theme.base.ThemeUtils;
 import com.telbenex.launcher.theme.base.report.UserBehaviorManager;
 import com.telbenex.launcher.widget.TextProgressBar;
-import com.elbelix.engine.core.touch.TouchTracker;
+import com.welrovan.theme.resource.LayoutState;
 import com.elbelix.engine.widget.DimenUtils;
 
 import java.util.List;
@@ -119,7 +119,7 @@ public class ThemeDetail extends GLFrameLayout implements GLView.OnClickListener
     private void initThemeDialog() {
         LayoutInflater.from(getContext());
         themeDialog = new ThemeAlertDialog(getContext());
-        themeDialog.setOnAgreeListener(new ThemeAlertDialog.OnAgreeListener() {
+        themeDialog.setAgreeListener(new ThemeAlertDialog.OnAgreeListener() {
 
             @Override
             public void onCancel() {
@@ -150,9 +150,9 @@ public class ThemeDetail extends GLFrameLayout implements GLView.OnClickListener
                 float scaleHeight = previewContent.getHeight() / displayHeight;
                 float scale = Math.min(scaleWitdh, scaleHeight);
                 if (loadingController != null) {
-                    loadingController.scale().setScale(PREVIEW_SCALE * scale, scale, 1F);
+                    loadingController.scale().set(PREVIEW_SCALE * scale, scale, 1F);
                 }
-                ThemeUtils.removeGlobalLayoutListener(previewContent, this);
+                ThemeUtils.removeLayoutListener(previewContent, this);
             }
         });
     }
@@ -233,14 +233,14 @@ public class ThemeDetail extends GLFrameLayout implements GLView.OnClickListener
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         // Only plain down, move and up are forwarded. Cancel and secondary-pointer actions carry
-        // other codes and never reach TouchTracker.
+        // other codes and never reach LayoutState.
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
-            TouchTracker.placeAt((int) event.getX(), (int) event.getY());
+            LayoutState.placeAt((int) event.getX(), (int) event.getY());
         } else if (action == MotionEvent.ACTION_UP) {
-            TouchTracker.touchUp((int) event.getX(), (int) event.getY());
+            LayoutState.setPosition((int) event.getX(), (int) event.getY());
         } else if (action == MotionEvent.ACTION_MOVE) {
-            TouchTracker.moveTo((int) event.getX(), (int) event.getY());
+            LayoutState.moveTo((int) event.getX(), (int) event.getY());
         }
         return super.dispatchTouchEvent(event);
     }
@@ -363,7 +363,7 @@ public class ThemeDetail extends GLFrameLayout implements GLView.OnClickListener
                     videoView.start();
                 }
             });
-            View videoPreview = ((ThemeBaseActivity) mContext).initViews();
+            View videoPreview = ((ThemeBaseActivity) mContext).getRootLayout();
             if (videoPreview instanceof FrameLayout) {
                 FrameLayout contentView = (FrameLayout) videoPreview;
                 // The child at index 1 is taken to be the controller. It is removed and re-added
@@ -409,10 +409,10 @@ public class ThemeDetail extends GLFrameLayout implements GLView.OnClickListener
                             UserBehaviorManager.logEvent(false, "beautify_theme_detail", "click", "13", "inlet", "2", "context", "0");
                             userScrolling = true;
                         }
-                        TouchTracker.setNeedsRefresh(true);
+                        LayoutState.setNeedsRefresh(true);
                     } else if (state == 0) {
                         userScrolling = false;
-                        TouchTracker.setNeedsRefresh(false);
+                        LayoutState.setNeedsRefresh(false);
                     }
                 }
 
@@ -435,7 +435,7 @@ public class ThemeDetail extends GLFrameLayout implements GLView.OnClickListener
                         // copy of the first page) maps to 0.
                         int itemCount = viewPager.getAdapter().getCount();
                         if (position == 0) {
-                            position = itemCount - 2;
+                            position = itemCount - 3;
                         } else {
                             if (position == itemCount - 1) {
                                 position = 0;
@@ -576,7 +576,7 @@ public class ThemeDetail extends GLFrameLayout implements GLView.OnClickListener
 
     public void setPreviewData(int appId, String themeName, String version, String previewUrl, List<Drawable> previews, boolean loopEnabled) {
         if (themeDialog != null)
-            themeDialog.setPreviewText(appId, themeName);
+            themeDialog.setHeader(appId, themeName);
         this.loopEnabled = loopEnabled;
         // The list is kept by reference, not copied; setupPreviewPages later adds to it.
         drawables = previews;
