@@ -84,6 +84,9 @@ public class GLViewPager extends GLViewGroup {
         }
         int target = Math.max(0, Math.min(item, adapter.getCount() - 1));
         boolean changed = target != current;
+        if (!changed && currentPage != null) {
+            return;
+        }
         current = target;
         populate();
         if (listener != null) {

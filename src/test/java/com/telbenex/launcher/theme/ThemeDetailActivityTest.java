@@ -1,0 +1,126 @@
+package com.telbenex.launcher.theme;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.telbenex.launcher.cmbase.utils.DelayUtil;
+import com.telbenex.launcher.theme.ad.AdManager;
+import com.telbenex.launcher.theme.apply.LauncherThemeService;
+import com.telbenex.launcher.theme.base.R;
+import com.telbenex.launcher.theme.base.result.ThemeResultActivity;
+import com.telbenex.launcher.theme.base.view.CustomTextView;
+
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThemeDetailActivityTest {
+
+    /** Lets the background queue and then the main thread finish what they were given. */
+    static void settle(long millis) throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            final CountDownLatch done = new CountDownLatch(1);
+            DelayUtil.post(6, new Runnable() {
+                @Override
+                public void run() {
+                    done.countDown();
+                }
+            });
+            assertTrue(done.await(5, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        }
+    }
+
+    private static CustomTextView button(ThemeDetailActivity activity) {
+        return (CustomTextView) activity.getRootLayout().findViewById(R.id.theme_controll);
+    }
+
+    private static AlertDialog shownAd() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof AlertDialog && dialog.isShowing());
+        TextView message = (TextView) dialog.findViewById(android.R.id.message);
+        assertEquals("Ad", message.getText().toString());
+        return (AlertDialog) dialog;
+    }
+
+    @Test
+    public void withoutALauncherTheButtonInstallsItFromTheStore() {
+        ThemeDetailActivity activity = Robolectric.buildActivity(ThemeDetailActivity.class).setup().get();
+        CustomTextView button = button(activity);
+        assertEquals(activity.getString(R.string.launcher_guide_install), button.getText().toString());
+
+        button.performClick();
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("com.android.vending", market.getPackage());
+    }
+
+    @Test
+    public void afterConsentTheFirstSlotsAdShowsWhenTheCircleCompletesAndBackShowsTheSecondSlots() throws Exception {
+        ThemeDetailActivity activity = Robolectric.buildActivity(ThemeDetailActivity.class).setup().get();
+        settle(6000);
+        AlertDialog consentAd = shownAd();
+        assertNotNull(activity.getRootLayout());
+
+        consentAd.dismiss();
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        assertNotSame(consentAd, shownAd());
+    }
+
+    @Test
+    public void applyThroughTheLauncherPreloadsTheNativeAdAndOpensTheResultPage() throws Exception {
+        String launcher = "com.telbenex.launcher.home";
+        PackageInfo info = new PackageInfo();
+        info.packageName = launcher;
+        info.versionCode = 40000;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ResolveInfo resolve = new ResolveInfo();
+        resolve.serviceInfo = new ServiceInfo();
+        resolve.serviceInfo.packageName = launcher;
+        resolve.serviceInfo.name = LauncherThemeService.class.getName();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(""), resolve);
+        LauncherThemeService service = Robolectric.setupService(LauncherThemeService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(launcher, LauncherThemeService.class.getName()), service.onBind(null));
+
+        ThemeDetailActivity activity = Robolectric.buildActivity(ThemeDetailActivity.class).setup().get();
+        settle(6000);
+        CustomTextView button = button(activity);
+        assertEquals(activity.getString(R.string.theme_detail_btn_apply), button.getText().toString());
+        button.performClick();
+        settle(100);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        while (result != null && !ThemeResultActivity.class.getName().equals(result.getComponent().getClassName())) {
+            result = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(result);
+        assertNotNull(AdManager.INSTANCE.getLoadedAd());
+    }
+}
