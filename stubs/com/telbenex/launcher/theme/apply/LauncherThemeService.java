@@ -1,12 +1,13 @@
 /*
  * Stand-in for the home-screen launcher's theme service, the host program that applies this
  * theme. The launcher is not rebuilt: this service takes the theme it is asked to apply, keeps it
- * as its current theme and reports success.
+ * as its current theme and reports success, or failure when no installed package has that name.
  */
 package com.telbenex.launcher.theme.apply;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.IBinder;
 import android.os.RemoteException;
 
@@ -30,8 +31,10 @@ public class LauncherThemeService extends Service {
         public void applyTheme(String payload, IThemeApplyCallback callback) throws RemoteException {
             // Newer launchers get {"PACKAGE_NAME": package}, older ones the package alone.
             try {
-                themeId = payload.startsWith("{") ? new JSONObject(payload).getString("PACKAGE_NAME") : payload;
-            } catch (JSONException e) {
+                String theme = payload.startsWith("{") ? new JSONObject(payload).getString("PACKAGE_NAME") : payload;
+                getPackageManager().getPackageInfo(theme, 0);
+                themeId = theme;
+            } catch (JSONException | PackageManager.NameNotFoundException e) {
                 callback.onApplyResult(1);
                 return;
             }

@@ -9,17 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
-import android.content.pm.ServiceInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.telbenex.launcher.cmbase.utils.DelayUtil;
 import com.telbenex.launcher.theme.ad.AdManager;
-import com.telbenex.launcher.theme.apply.LauncherThemeService;
 import com.telbenex.launcher.theme.base.R;
 import com.telbenex.launcher.theme.base.result.ThemeResultActivity;
 import com.telbenex.launcher.theme.base.view.CustomTextView;
@@ -32,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -93,19 +87,7 @@ public class ThemeDetailActivityTest {
 
     @Test
     public void applyThroughTheLauncherPreloadsTheNativeAdAndOpensTheResultPage() throws Exception {
-        String launcher = "com.telbenex.launcher.home";
-        PackageInfo info = new PackageInfo();
-        info.packageName = launcher;
-        info.versionCode = 40000;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        ResolveInfo resolve = new ResolveInfo();
-        resolve.serviceInfo = new ServiceInfo();
-        resolve.serviceInfo.packageName = launcher;
-        resolve.serviceInfo.name = LauncherThemeService.class.getName();
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(""), resolve);
-        LauncherThemeService service = Robolectric.setupService(LauncherThemeService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(launcher, LauncherThemeService.class.getName()), service.onBind(null));
+        LaunchApp.installLauncher();
 
         ThemeDetailActivity activity = Robolectric.buildActivity(ThemeDetailActivity.class).setup().get();
         settle(6000);
