@@ -17,7 +17,7 @@ public class PlayStoreUrlHelper {
     private static final String TAG = "UrlHandler";
     public static final String EMPTY = "";
     private static final String STORE_APPS_URL = "https://play.google.com/store/apps";
-    private static final String STORE_DETAILS_URL = "https://play.google.com/store/apps/details?";
+    public static final String STORE_DETAILS_URL = "https://play.google.com/store/apps/details?";
     public static final String PARAM_DT = "_dt";
     public static final String PARAM_BT = "_bt";
     public static final String PARAM_AAP = "_aap";

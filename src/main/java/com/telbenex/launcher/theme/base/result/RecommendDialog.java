@@ -106,7 +106,8 @@ public class RecommendDialog extends ContentDialog implements View.OnClickListen
                 return;
             }
 
-            String url = PlayStoreUrlHelper.appendReferrer(POPUP_CONFIG_KEY, item.getPackageName());
+            String url = PlayStoreUrlHelper.appendReferrer(POPUP_CONFIG_KEY,
+                    PlayStoreUrlHelper.STORE_DETAILS_URL + "id=" + item.getPackageName());
             PlayStoreUrlHelper.openUrlWithReferrer(this.context, url, null);
         }
 

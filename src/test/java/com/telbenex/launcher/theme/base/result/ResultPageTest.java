@@ -1,0 +1,143 @@
+package com.telbenex.launcher.theme.base.result;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.telbenex.launcher.cmbase.utils.DelayUtil;
+import com.telbenex.launcher.theme.base.R;
+import com.telbenex.recommend.RecommendServer;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ResultPageTest {
+    private static final String LAUNCHER = "com.telbenex.launcher.home";
+
+    private RecommendServer server;
+
+    private void startServer() throws Exception {
+        server = RecommendServer.start(new File("stubs/recommend/themes.json"));
+        System.setProperty("theme.recommend.server", server.url());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("theme.recommend.server");
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 2; i++) {
+            final CountDownLatch done = new CountDownLatch(1);
+            DelayUtil.post(6, new Runnable() {
+                public void run() {
+                    done.countDown();
+                }
+            });
+            assertTrue(done.await(10, TimeUnit.SECONDS));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    private static ThemeResultActivity open() throws InterruptedException {
+        ThemeResultActivity page = Robolectric.buildActivity(ThemeResultActivity.class, new Intent()
+                .putExtra(ThemeResultActivity.EXTRA_THEME_ICON, R.drawable.ic_launcher)
+                .putExtra(ThemeResultActivity.EXTRA_THEME_SERVICE, LAUNCHER)).setup().get();
+        settle();
+        return page;
+    }
+
+    private static RecyclerView.Adapter adapter(ThemeResultActivity page) {
+        return ((RecyclerView) page.findViewById(R.id.theme_result_recycle_view)).getAdapter();
+    }
+
+    @Test
+    public void thePageShowsRecommendedThemesInRowsOfThreeAndLoadsMoreAtTheBottom() throws Exception {
+        startServer();
+        ThemeResultActivity page = open();
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.theme_result_recycle_view);
+        // The first page's six themes make two rows; the list's bottom is on screen, so the
+        // second page's two themes follow as a third row.
+        settle();
+        assertEquals(3, list.getAdapter().getItemCount());
+        TextView first = (TextView) list.getChildAt(0).findViewById(R.id.theme_result_item_left_text);
+        assertEquals("Rose Garden", first.getText().toString());
+
+        page.onReachBottom();
+        settle();
+        assertEquals(3, adapter(page).getItemCount());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorViewAndRetryLoadsAgain() throws Exception {
+        ThemeResultActivity page = open();
+        View retry = page.findViewById(R.id.theme_result_retry_view);
+        assertEquals(View.VISIBLE, ((View) retry.getParent()).getVisibility());
+        assertEquals(0, adapter(page).getItemCount());
+
+        startServer();
+        retry.performClick();
+        settle();
+        assertEquals(View.GONE, ((View) retry.getParent()).getVisibility());
+        assertTrue(adapter(page).getItemCount() >= 2);
+    }
+
+    @Test
+    public void anUninstalledThemeIsRecommendedInAPopupThatOpensItsStorePage() throws Exception {
+        ComponentName storeActivity = new ComponentName("com.android.vending", "com.android.vending.Store");
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(storeActivity);
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("https");
+        packages.addIntentFilterForActivity(storeActivity, view);
+        startServer();
+        ThemeResultActivity page = open();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(popup instanceof RecommendDialog && popup.isShowing());
+
+        popup.findViewById(R.id.download).performClick();
+        Intent store = shadowOf(page).getNextStartedActivity();
+        assertTrue(store.getDataString(), store.getDataString().contains("details?id=rose.garden.theme.launcher"));
+    }
+
+    @Test
+    public void backReturnsToTheLaunchersHomeWhenItsVersionAllows() throws Exception {
+        PackageInfo launcher = new PackageInfo();
+        launcher.packageName = LAUNCHER;
+        launcher.versionCode = 10800;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(launcher);
+        ThemeResultActivity page = open();
+
+        page.onBackPressed();
+        Intent home = shadowOf(page).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertEquals(LAUNCHER, home.getPackage());
+        assertTrue(page.isFinishing());
+    }
+}
