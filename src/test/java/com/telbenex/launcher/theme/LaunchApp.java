@@ -43,11 +43,11 @@ public class LaunchApp {
     static final String LAUNCHER = "com.telbenex.launcher.home";
 
     /** Installs the launcher stand-in with its theme service, as a phone with the launcher has it. */
-    static void installLauncher() {
+    static void installLauncher(int versionCode) {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = LAUNCHER;
-        info.versionCode = 40000;
+        info.versionCode = versionCode;
         shadowOf(app.getPackageManager()).installPackage(info);
         ResolveInfo resolve = new ResolveInfo();
         resolve.serviceInfo = new ServiceInfo();
@@ -76,7 +76,7 @@ public class LaunchApp {
     @Test
     public void start() throws Exception {
         System.setProperty("infoc.server", StatsServer.start().url());
-        installLauncher();
+        installLauncher(40000);
         ThemeDetailActivity activity = Robolectric.buildActivity(ThemeDetailActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 

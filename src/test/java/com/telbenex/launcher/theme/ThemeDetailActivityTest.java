@@ -10,11 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ComponentName;
 import android.os.Looper;
+import android.os.RemoteException;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.telbenex.launcher.cmbase.utils.DelayUtil;
 import com.telbenex.launcher.theme.ad.AdManager;
+import com.telbenex.launcher.theme.apply.IThemeApplyCallback;
+import com.telbenex.launcher.theme.apply.IThemeApplyController;
+import com.telbenex.launcher.theme.apply.LauncherThemeService;
 import com.telbenex.launcher.theme.base.R;
 import com.telbenex.launcher.theme.base.result.ThemeResultActivity;
 import com.telbenex.launcher.theme.base.view.CustomTextView;
@@ -27,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +95,7 @@ public class ThemeDetailActivityTest {
 
     @Test
     public void applyThroughTheLauncherPreloadsTheNativeAdAndOpensTheResultPage() throws Exception {
-        LaunchApp.installLauncher();
+        LaunchApp.installLauncher(40000);
 
         ThemeDetailActivity activity = Robolectric.buildActivity(ThemeDetailActivity.class).setup().get();
         settle(6000);
@@ -104,5 +112,53 @@ public class ThemeDetailActivityTest {
         }
         assertNotNull(result);
         assertNotNull(AdManager.INSTANCE.getLoadedAd());
+    }
+
+    @Test
+    public void backAfterVisitingTheStoreShowsTheQuitDialogWhoseBackLeavesForTheDefaultTheme() throws Exception {
+        ThemeDetailActivity activity = Robolectric.buildActivity(ThemeDetailActivity.class).setup().get();
+        settle(6000);
+        shownAd().dismiss();
+        button(activity).performClick();
+
+        activity.onBackPressed();
+        Dialog quit = ShadowDialog.getLatestDialog();
+        assertTrue(quit.isShowing());
+        assertEquals(activity.getString(R.string.quit_retain),
+                ((TextView) quit.findViewById(R.id.title_text)).getText().toString());
+        quit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLauncherThatFailsToApplyLeavesTheScreenWithAFailureToast() throws Exception {
+        LaunchApp.installLauncher(40000);
+        IThemeApplyController.Stub failing = new IThemeApplyController.Stub() {
+            public String getThemeId() {
+                return "";
+            }
+
+            public void applyTheme(String payload, IThemeApplyCallback callback) throws RemoteException {
+                callback.onApplyResult(1);
+            }
+        };
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(LaunchApp.LAUNCHER, LauncherThemeService.class.getName()), failing);
+        ThemeDetailActivity activity = Robolectric.buildActivity(ThemeDetailActivity.class).setup().get();
+        settle(6000);
+        button(activity).performClick();
+        settle(100);
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(activity.getString(R.string.theme_changing_fail), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aLauncherBelowTheThemesMinimumVersionIsOfferedAsAnUpdate() {
+        LaunchApp.installLauncher(32202);
+        ThemeDetailActivity activity = Robolectric.buildActivity(ThemeDetailActivity.class).setup().get();
+        assertEquals(activity.getString(R.string.theme_detail_btn_update), button(activity).getText().toString());
     }
 }
