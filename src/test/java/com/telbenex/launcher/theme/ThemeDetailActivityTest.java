@@ -11,8 +11,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.ComponentName;
+import android.content.Context;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.telbenex.launcher.theme.apply.LauncherThemeService;
 import com.telbenex.launcher.theme.base.R;
 import com.telbenex.launcher.theme.base.result.ThemeResultActivity;
 import com.telbenex.launcher.theme.base.view.CustomTextView;
+import com.telbenex.launcher.theme.base.view.ThemeAlertDialog;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -160,5 +163,21 @@ public class ThemeDetailActivityTest {
         LaunchApp.installLauncher(32202);
         ThemeDetailActivity activity = Robolectric.buildActivity(ThemeDetailActivity.class).setup().get();
         assertEquals(activity.getString(R.string.theme_detail_btn_update), button(activity).getText().toString());
+    }
+
+    @Test
+    public void inTheEuTheCircleAsksForConsentAndAgreeingStoresItBeforeTheAdsLoad() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("26201");
+        Robolectric.buildActivity(ThemeDetailActivity.class).setup();
+        settle(1000);
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent instanceof ThemeAlertDialog && consent.isShowing());
+
+        consent.findViewById(R.id.btn_positive).performClick();
+        assertTrue(app.getSharedPreferences("isFirstLauncher", Context.MODE_PRIVATE)
+                .getBoolean("isAgreeEuropeUnionProtocol", false));
+        settle(6000);
+        shownAd();
     }
 }
