@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.telephony.TelephonyManager;
@@ -179,5 +180,14 @@ public class ThemeDetailActivityTest {
                 .getBoolean("isAgreeEuropeUnionProtocol", false));
         settle(6000);
         shownAd();
+    }
+
+    @Test
+    public void aLauncherInstalledWhileTheScreenIsOpenTurnsTheButtonToApply() {
+        ThemeDetailActivity activity = Robolectric.buildActivity(ThemeDetailActivity.class).setup().get();
+        LaunchApp.installLauncher(40000);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + LaunchApp.LAUNCHER)));
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.theme_detail_btn_apply), button(activity).getText().toString());
     }
 }

@@ -282,9 +282,11 @@ public abstract class ThemeBaseActivity extends GLActivity implements View.OnCli
         @Override
         public void onReceive(Context context, Intent intent) {
             String packageName = intent.getData().getSchemeSpecificPart();
+            // The state is read first, so a launcher installed after start is known by name.
+            InstallState state = getInstallState();
             if (servicePackageName.equals(packageName)) {
                 if (themeDetail != null) {
-                    themeDetail.setButtonState(getInstallState());
+                    themeDetail.setButtonState(state);
                 }
             }
         }
