@@ -6,15 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.telbenex.launcher.cmbase.utils.DelayUtil;
+import com.telbenex.launcher.theme.base.DataCollectionActivity;
 import com.telbenex.launcher.theme.base.R;
 import com.telbenex.recommend.RecommendServer;
 
@@ -138,6 +141,22 @@ public class ResultPageTest {
         Intent home = shadowOf(page).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertEquals(LAUNCHER, home.getPackage());
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void thePolicyIconOpensThePrivacyPageAndTheHomeKeyEndsThePage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("26201");
+        app.getSharedPreferences("isFirstLauncher", Context.MODE_PRIVATE).edit()
+                .putBoolean("isAgreeEuropeUnionProtocol", true).commit();
+        ThemeResultActivity page = open();
+
+        page.findViewById(R.id.theme_result_europe_policy_view).performClick();
+        assertEquals(DataCollectionActivity.class.getName(),
+                shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        page.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
     }
 }
