@@ -32,6 +32,7 @@ import com.telbenex.launcher.theme.base.view.ThemeAlertDialog;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,14 @@ public class ThemeDetailActivityTest {
             });
             assertTrue(done.await(5, TimeUnit.SECONDS));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        }
+    }
+
+    /** The apply runs on a background thread and answers on the main one. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
         }
     }
 
@@ -106,9 +115,7 @@ public class ThemeDetailActivityTest {
         CustomTextView button = button(activity);
         assertEquals(activity.getString(R.string.theme_detail_btn_apply), button.getText().toString());
         button.performClick();
-        settle(100);
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent result = shadowOf(activity).getNextStartedActivity();
         while (result != null && !ThemeResultActivity.class.getName().equals(result.getComponent().getClassName())) {
@@ -151,9 +158,7 @@ public class ThemeDetailActivityTest {
         ThemeDetailActivity activity = Robolectric.buildActivity(ThemeDetailActivity.class).setup().get();
         settle(6000);
         button(activity).performClick();
-        settle(100);
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
 
         assertEquals(activity.getString(R.string.theme_changing_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
