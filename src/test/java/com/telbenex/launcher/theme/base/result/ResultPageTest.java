@@ -10,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telbenex.launcher.cmbase.utils.DelayUtil;
@@ -90,6 +92,12 @@ public class ResultPageTest {
         assertEquals(3, list.getAdapter().getItemCount());
         TextView first = (TextView) list.getChildAt(0).findViewById(R.id.theme_result_item_left_text);
         assertEquals("Rose Garden", first.getText().toString());
+        ImageView thumbnail = (ImageView) list.getChildAt(0).findViewById(R.id.theme_result_item_left_view);
+        for (int i = 0; i < 100 && !(thumbnail.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(thumbnail.getDrawable() instanceof BitmapDrawable);
 
         page.onReachBottom();
         settle();
