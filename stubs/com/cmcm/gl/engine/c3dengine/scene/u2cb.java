@@ -10,8 +10,6 @@ import com.cmcm.gl.engine.math.Vector3;
  * A sprite plane.
  */
 public class u2cb extends MeshBase {
-    private final float width;
-    private final float height;
     private final Vec position = new Vec();
     private final Vec scale = new Vec();
 
@@ -36,19 +34,9 @@ public class u2cb extends MeshBase {
     }
 
     public u2cb(float width, float height) {
-        this.width = width;
-        this.height = height;
+        width(width);
+        height(height);
         scale.ˉᵢ(1, 1, 1);
-    }
-
-    @Override
-    public float width() {
-        return width;
-    }
-
-    @Override
-    public float height() {
-        return height;
     }
 
     @Override

@@ -13,8 +13,6 @@ import java.util.ArrayList;
  * A water surface that ripples where it is touched.
  */
 public class RippleWaterRectangle extends MeshBase {
-    private float width;
-    private float height;
     private GLTexture texture;
     private float damping;
     private float tick;
@@ -22,18 +20,8 @@ public class RippleWaterRectangle extends MeshBase {
     private final ArrayList<float[]> touches = new ArrayList<float[]>();
 
     public void setSize(float width, float height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    @Override
-    public float width() {
-        return width;
-    }
-
-    @Override
-    public float height() {
-        return height;
+        width(width);
+        height(height);
     }
 
     public void setTexture(GLTexture texture) {

@@ -12,8 +12,6 @@ import java.util.ArrayList;
  * Misted glass that a finger wipes clear.
  */
 public class WipeWaterRectangle extends MeshBase {
-    private float width;
-    private float height;
     private int intervalSeconds;
     private int eachSeconds;
     private int paintWidth;
@@ -21,18 +19,8 @@ public class WipeWaterRectangle extends MeshBase {
     private ArrayList<float[]> stroke;
 
     public void setSize(float width, float height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    @Override
-    public float width() {
-        return width;
-    }
-
-    @Override
-    public float height() {
-        return height;
+        width(width);
+        height(height);
     }
 
     /** Mists the glass again. */

@@ -14,8 +14,6 @@ import java.io.FileDescriptor;
  * A plane playing a video.
  */
 public class VideoTexture extends MeshBase {
-    private float width;
-    private float height;
     private VideoSource source;
     private String scaleType;
     private boolean playing;
@@ -34,18 +32,8 @@ public class VideoTexture extends MeshBase {
     }
 
     public void resize(float width, float height) {
-        this.width = width;
-        this.height = height;
-    }
-
-    @Override
-    public float width() {
-        return width;
-    }
-
-    @Override
-    public float height() {
-        return height;
+        width(width);
+        height(height);
     }
 
     public void setSource(VideoSource source) {
