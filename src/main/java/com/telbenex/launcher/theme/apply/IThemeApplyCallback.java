@@ -1,10 +1,12 @@
 package com.telbenex.launcher.theme.apply;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+
+import com.google.android.installreferrer.binder.BinderProxyBase;
+import com.google.android.installreferrer.binder.lanbelio;
 
 /**
  * Binder callback through which the launcher reports the result of applying a theme: 0 applied,
@@ -13,12 +15,12 @@ import android.os.RemoteException;
 public interface IThemeApplyCallback extends IInterface {
     void onApplyResult(int code) throws RemoteException;
 
-    abstract class Stub extends Binder implements IThemeApplyCallback {
+    abstract class Stub extends lanbelio implements IThemeApplyCallback {
         private static final String DESCRIPTOR = "com.telbenex.launcher.theme.apply.IThemeApplyCallback";
         static final int TRANSACTION_onApplyResult = IBinder.FIRST_CALL_TRANSACTION;
 
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            super(DESCRIPTOR);
         }
 
         public static IThemeApplyCallback asInterface(IBinder binder) {
@@ -33,46 +35,25 @@ public interface IThemeApplyCallback extends IInterface {
         }
 
         @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        protected boolean ᵎˋ(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code != TRANSACTION_onApplyResult) {
-                return super.onTransact(code, data, reply, flags);
+                return false;
             }
-            data.enforceInterface(DESCRIPTOR);
             onApplyResult(data.readInt());
             reply.writeNoException();
             return true;
         }
 
-        private static class Proxy implements IThemeApplyCallback {
-            private final IBinder remote;
-
+        private static class Proxy extends BinderProxyBase implements IThemeApplyCallback {
             Proxy(IBinder remote) {
-                this.remote = remote;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return remote;
+                super(remote, DESCRIPTOR);
             }
 
             @Override
             public void onApplyResult(int code) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeInt(code);
-                    remote.transact(TRANSACTION_onApplyResult, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = obtainRequest();
+                data.writeInt(code);
+                transactVoid(TRANSACTION_onApplyResult, data);
             }
         }
     }

@@ -1,10 +1,12 @@
 package com.telbenex.launcher.theme.apply;
 
-import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+
+import com.google.android.installreferrer.binder.BinderProxyBase;
+import com.google.android.installreferrer.binder.lanbelio;
 
 /**
  * Binder interface of the launcher's theme service: the id of its current theme, and applying a
@@ -15,13 +17,13 @@ public interface IThemeApplyController extends IInterface {
 
     void applyTheme(String payload, IThemeApplyCallback callback) throws RemoteException;
 
-    abstract class Stub extends Binder implements IThemeApplyController {
+    abstract class Stub extends lanbelio implements IThemeApplyController {
         private static final String DESCRIPTOR = "com.telbenex.launcher.theme.apply.IThemeApplyController";
         static final int TRANSACTION_getThemeId = IBinder.FIRST_CALL_TRANSACTION;
         static final int TRANSACTION_applyTheme = IBinder.FIRST_CALL_TRANSACTION + 1;
 
         public Stub() {
-            attachInterface(this, DESCRIPTOR);
+            super(DESCRIPTOR);
         }
 
         public static IThemeApplyController asInterface(IBinder binder) {
@@ -36,68 +38,41 @@ public interface IThemeApplyController extends IInterface {
         }
 
         @Override
-        public IBinder asBinder() {
-            return this;
-        }
-
-        @Override
-        protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+        protected boolean ᵎˋ(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             if (code == TRANSACTION_getThemeId) {
-                data.enforceInterface(DESCRIPTOR);
                 String id = getThemeId();
                 reply.writeNoException();
                 reply.writeString(id);
                 return true;
             } else if (code == TRANSACTION_applyTheme) {
-                data.enforceInterface(DESCRIPTOR);
                 applyTheme(data.readString(), IThemeApplyCallback.Stub.asInterface(data.readStrongBinder()));
                 reply.writeNoException();
                 return true;
             }
-            return super.onTransact(code, data, reply, flags);
+            return false;
         }
 
-        private static class Proxy implements IThemeApplyController {
-            private final IBinder remote;
-
+        private static class Proxy extends BinderProxyBase implements IThemeApplyController {
             Proxy(IBinder remote) {
-                this.remote = remote;
-            }
-
-            @Override
-            public IBinder asBinder() {
-                return remote;
+                super(remote, DESCRIPTOR);
             }
 
             @Override
             public String getThemeId() throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
+                Parcel reply = transactAndRead(TRANSACTION_getThemeId, obtainRequest());
                 try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    remote.transact(TRANSACTION_getThemeId, data, reply, 0);
-                    reply.readException();
                     return reply.readString();
                 } finally {
                     reply.recycle();
-                    data.recycle();
                 }
             }
 
             @Override
             public void applyTheme(String payload, IThemeApplyCallback callback) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    data.writeString(payload);
-                    data.writeStrongBinder(callback != null ? callback.asBinder() : null);
-                    remote.transact(TRANSACTION_applyTheme, data, reply, 0);
-                    reply.readException();
-                } finally {
-                    reply.recycle();
-                    data.recycle();
-                }
+                Parcel data = obtainRequest();
+                data.writeString(payload);
+                data.writeStrongBinder(callback != null ? callback.asBinder() : null);
+                transactVoid(TRANSACTION_applyTheme, data);
             }
         }
     }
