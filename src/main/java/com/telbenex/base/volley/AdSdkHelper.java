@@ -2,11 +2,12 @@ package com.telbenex.base.volley;
 
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.netimage.toolbox.netimage.NetImageLoader;
 
 /**
- * Holds the one request queue and image loader that ad and theme images load through. init may
+ * Holds the one request queue, and the image loader on it, that the app's images load through. init may
  * be called more than once; only the first call creates them.
  */
 public class AdSdkHelper {
@@ -15,10 +16,12 @@ public class AdSdkHelper {
 
     private static AdSdkHelper instance;
 
+    private final RequestQueue requestQueue;
     private final NetImageLoader imageLoader;
 
     private AdSdkHelper(Context context) {
-        imageLoader = new NetImageLoader(Volley.newRequestQueue(context), new BitmapLruCache(CACHE_BYTES));
+        requestQueue = Volley.newRequestQueue(context);
+        imageLoader = new NetImageLoader(requestQueue, new BitmapLruCache(CACHE_BYTES));
     }
 
     public static synchronized void init(Context context) {
@@ -29,6 +32,10 @@ public class AdSdkHelper {
 
     public static AdSdkHelper getInstance() {
         return instance;
+    }
+
+    public RequestQueue getRequestQueue() {
+        return requestQueue;
     }
 
     public NetImageLoader getImageLoader() {
