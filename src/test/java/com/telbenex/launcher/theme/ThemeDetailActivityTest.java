@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class ThemeDetailActivityTest {
 
     /** Lets the background queue and then the main thread finish what they were given. */
-    static void settle(long millis) throws InterruptedException {
+    public static void settle(long millis) throws InterruptedException {
         for (int i = 0; i < 3; i++) {
             final CountDownLatch done = new CountDownLatch(1);
             DelayUtil.post(6, new Runnable() {

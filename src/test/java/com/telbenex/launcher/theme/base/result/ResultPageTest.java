@@ -18,15 +18,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.telbenex.launcher.cmbase.utils.DelayUtil;
+import com.telbenex.launcher.theme.ThemeDetailActivityTest;
 import com.telbenex.launcher.theme.base.DataCollectionActivity;
 import com.telbenex.launcher.theme.base.R;
 import com.telbenex.recommend.RecommendServer;
 
 import java.io.File;
-import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,16 +54,7 @@ public class ResultPageTest {
     }
 
     private static void settle() throws InterruptedException {
-        for (int i = 0; i < 2; i++) {
-            final CountDownLatch done = new CountDownLatch(1);
-            DelayUtil.post(6, new Runnable() {
-                public void run() {
-                    done.countDown();
-                }
-            });
-            assertTrue(done.await(10, TimeUnit.SECONDS));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
+        ThemeDetailActivityTest.settle(500);
     }
 
     private static ThemeResultActivity open() throws InterruptedException {
