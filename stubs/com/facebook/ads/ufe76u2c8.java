@@ -28,11 +28,12 @@ public class ufe76u2c8 extends PlacementAd {
         return loaded;
     }
 
-    /** Shows the ad. */
+    /** Shows the ad, which is then no longer loaded. */
     public boolean ﾞˏ() {
         if (!loaded) {
             return false;
         }
+        loaded = false;
         dialog = AdPlaceholder.show(context, new Runnable() {
             @Override
             public void run() {

@@ -22,11 +22,13 @@ public class GLTextView extends GLView {
 
     public GLTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The inner view takes the text attributes; the id, background and padding stay outside.
+        // The inner view takes the text attributes; the id, background, padding and visibility stay
+        // outside.
         text = new TextView(context, attrs);
         text.setId(View.NO_ID);
         text.setBackground(null);
         text.setPadding(0, 0, 0, 0);
+        text.setVisibility(View.VISIBLE);
         text.setDuplicateParentStateEnabled(true);
         addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }

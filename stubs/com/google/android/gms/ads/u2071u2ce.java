@@ -54,8 +54,9 @@ public class u2071u2ce {
         return loaded;
     }
 
-    /** Shows the ad. */
+    /** Shows the ad, which is then no longer loaded. */
     public void ˉᵎ() {
+        loaded = false;
         AdPlaceholder.show(context, new Runnable() {
             @Override
             public void run() {

@@ -107,9 +107,7 @@ public class ApkStorage {
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             String mainFolderPath = context.getExternalCacheDir().getAbsolutePath();
             if (!TextUtils.isEmpty(mainFolderPath)) {
-                // apkDirName is appended with no separator, so a cache dir /x/cache and name
-                // DownloadedApk give /x/cacheDownloadedApk.
-                File mainFolder = new File(mainFolderPath + apkDirName);
+                File mainFolder = new File(mainFolderPath, apkDirName);
                 if (!mainFolder.exists()) {
                     mainFolder.mkdirs();
                 }

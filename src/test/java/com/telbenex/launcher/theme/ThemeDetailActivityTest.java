@@ -1,18 +1,23 @@
 package com.telbenex.launcher.theme;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.RemoteException;
 import android.telephony.TelephonyManager;
@@ -24,12 +29,22 @@ import com.telbenex.launcher.theme.ad.AdManager;
 import com.telbenex.launcher.theme.apply.IThemeApplyCallback;
 import com.telbenex.launcher.theme.apply.IThemeApplyController;
 import com.telbenex.launcher.theme.apply.LauncherThemeService;
+import com.sun.net.httpserver.HttpServer;
 import com.telbenex.launcher.theme.base.R;
+import com.telbenex.launcher.theme.base.ThemeBaseActivity;
 import com.telbenex.launcher.theme.base.result.ThemeResultActivity;
 import com.telbenex.launcher.theme.base.view.CustomTextView;
 import com.telbenex.launcher.theme.base.view.ThemeAlertDialog;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -40,6 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -103,7 +119,15 @@ public class ThemeDetailActivityTest {
         consentAd.dismiss();
         activity.onBackPressed();
         assertFalse(activity.isFinishing());
-        assertNotSame(consentAd, shownAd());
+        AlertDialog backAd = shownAd();
+        assertNotSame(consentAd, backAd);
+
+        backAd.dismiss();
+        activity.onBackPressed();
+        Dialog quit = ShadowDialog.getLatestDialog();
+        assertTrue(quit.isShowing());
+        assertEquals(activity.getString(R.string.dialog_text),
+                ((TextView) quit.findViewById(R.id.title_text)).getText().toString());
     }
 
     @Test
@@ -123,6 +147,7 @@ public class ThemeDetailActivityTest {
         }
         assertNotNull(result);
         assertNotNull(AdManager.INSTANCE.getLoadedAd());
+        assertTimeoutCancelled(activity);
     }
 
     @Test
@@ -150,7 +175,7 @@ public class ThemeDetailActivityTest {
             }
 
             public void applyTheme(String payload, IThemeApplyCallback callback) throws RemoteException {
-                callback.onApplyResult(1);
+                throw new RemoteException();
             }
         };
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -162,6 +187,61 @@ public class ThemeDetailActivityTest {
 
         assertEquals(activity.getString(R.string.theme_changing_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        assertTimeoutCancelled(activity);
+    }
+
+    /** A cancelled timer takes no task, so the answer leaves no failure to follow a minute later. */
+    private static void assertTimeoutCancelled(ThemeDetailActivity activity) throws Exception {
+        Field field = ThemeBaseActivity.class.getDeclaredField("timeoutTimer");
+        field.setAccessible(true);
+        try {
+            ((Timer) field.get(activity)).schedule(new TimerTask() {
+                public void run() {
+                }
+            }, 60000);
+            fail("the apply timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
+    }
+
+    @Test
+    public void withoutAStoreTheLauncherDownloadsFromTheSetServerAndTheInstallIntentOpensTheFile() throws Exception {
+        byte[] apk = "launcher package".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/launcher.apk", exchange -> {
+            exchange.sendResponseHeaders(200, apk.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(apk);
+            }
+        });
+        server.start();
+        System.setProperty(ThemeBaseActivity.DOWNLOAD_URL_PROPERTY,
+                "http://127.0.0.1:" + server.getAddress().getPort() + "/launcher.apk");
+        try {
+            Context app = RuntimeEnvironment.getApplication();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            shadowOf((Application) app).checkActivities(true);
+            ComponentName installer = new ComponentName("com.android.packageinstaller", "InstallActivity");
+            IntentFilter apkFilter = new IntentFilter(Intent.ACTION_VIEW);
+            apkFilter.addDataType("application/vnd.android.package-archive");
+            apkFilter.addDataScheme("content");
+            apkFilter.addCategory(Intent.CATEGORY_DEFAULT);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, apkFilter);
+            ThemeDetailActivity activity = Robolectric.buildActivity(ThemeDetailActivity.class).setup().get();
+            settle(6000);
+            shownAd().dismiss();
+
+            button(activity).performClick();
+            waitFor(() -> shadowOf((Application) app).peekNextStartedActivity() != null);
+            Intent install = shadowOf((Application) app).getNextStartedActivity();
+            try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+                assertArrayEquals(apk, in.readAllBytes());
+            }
+        } finally {
+            System.clearProperty(ThemeBaseActivity.DOWNLOAD_URL_PROPERTY);
+            server.stop(0);
+        }
     }
 
     @Test

@@ -517,6 +517,8 @@ public abstract class ThemeBaseActivity extends GLActivity implements View.OnCli
     private IThemeApplyController themeService;
     private String remoteThemeInfo;
     private static final long TIMEOUT_MS = 60000;
+    /** The setting that points the launcher's download at a server of one's own. */
+    public static final String DOWNLOAD_URL_PROPERTY = "launcher.download.url";
     private static final int RESULT_OK = 0;
     private static final int RESULT_ERROR = 1;
     private static final int INLET_CODE = 2;
@@ -541,6 +543,15 @@ public abstract class ThemeBaseActivity extends GLActivity implements View.OnCli
             }
         };
 
+        timeoutTimer = new Timer();
+        timeoutTimer.schedule(new TimerTask() {
+
+            @Override
+            public void run() {
+                messageHandler.sendEmptyMessage(RESULT_ERROR);
+            }
+        }, TIMEOUT_MS);
+
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
@@ -562,20 +573,13 @@ public abstract class ThemeBaseActivity extends GLActivity implements View.OnCli
                 try {
                     themeService.applyTheme(payload, callback);
                 } catch (RemoteException e) {
+                    timeoutTimer.cancel();
                     messageHandler.sendEmptyMessage(RESULT_ERROR);
                 }
                 return null;
             }
         }.execute();
 
-        timeoutTimer = new Timer();
-        timeoutTimer.schedule(new TimerTask() {
-
-            @Override
-            public void run() {
-                messageHandler.sendEmptyMessage(RESULT_ERROR);
-            }
-        }, TIMEOUT_MS);
     }
 
     private Handler messageHandler = new Handler() {
@@ -1029,7 +1033,7 @@ public abstract class ThemeBaseActivity extends GLActivity implements View.OnCli
                         INLET_CODE + EMPTY_PREFIX, "context", "1");
                 return isInstalled;
             } else {
-                startDownload(Md5Util.base64Decode(""));
+                startDownload(System.getProperty(DOWNLOAD_URL_PROPERTY, Md5Util.base64Decode("")));
                 UserBehaviorManager.logEvent(false,
                         "beautify_theme_detail", "click", "11", "inlet",
                         INLET_CODE + EMPTY_PREFIX, "context", "1");

@@ -43,7 +43,9 @@ public class ThemeAlertDialog extends ContentDialog implements View.OnClickListe
         if (iconRes > 0) {
             ((ImageView) findViewById(R.id.header_layout)).setImageResource(iconRes);
         }
-        setTitle(name);
+        TextView nameView = (TextView) findViewById(R.id.header_name);
+        nameView.setText(name);
+        nameView.setVisibility(View.VISIBLE);
     }
 
     public void setAgreeListener(OnAgreeListener listener) {
