@@ -218,7 +218,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			if (position > maxBoundPosition) {
 				maxBoundPosition = position;
 			}
-			ResultGroup group = items.get(position);
+			ResultGroup group = items.get(position > 0 ? position - adRows() : 0);
 			ResultItem left = group.left;
 			ResultItem middle = group.middle;
 			ResultItem right = group.right;
@@ -248,7 +248,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 				}
 
 				viewHolder.middleImage.setTag(middle);
-				viewHolder.middleText.setText(left.getText(middle.getTextResId()));
+				viewHolder.middleText.setText(middle.getText(middle.getTextResId()));
 			} else {
 				viewHolder.middleImage.setVisibility(View.INVISIBLE);
 			}
@@ -262,7 +262,7 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 				viewHolder.rightImage.setTag(right);
 
-				viewHolder.rightText.setText(left.getText(right.getTextResId()));
+				viewHolder.rightText.setText(right.getText(right.getTextResId()));
 			} else {
 				viewHolder.rightImage.setVisibility(View.INVISIBLE);
 			}
@@ -272,13 +272,18 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	@Override
 	public int getItemCount() {
 
-		return (null == items) ? 0 : items.size();
+		return (null == items || items.isEmpty()) ? 0 : items.size() + adRows() + 1;
+	}
+
+	/** The ad row is there while the ad manager holds a native ad. */
+	private int adRows() {
+
+		return AdManager.INSTANCE.getLoadedAd() != null ? 1 : 0;
 	}
 
 	/**
-	 * Position 0 is the header, position 1 is the ad when one is available, and the last position
-	 * is the footer. The header and ad checks come first, so a list of one or two groups has no
-	 * footer. The groups at the ad and footer positions are never bound as items.
+	 * Position 0 is the header, which shows the first group, position 1 is the ad when one is
+	 * available, and the last position is the footer; the other groups follow the ad in order.
 	 */
 	@Override
 	public int getItemViewType(int position) {
@@ -286,12 +291,8 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		int result = VIEW_TYPE_ITEM;
 		if (position == 0) {
 			result = VIEW_TYPE_HEADER;
-		} else if (position == 1) {
-			if (AdManager.INSTANCE.getLoadedAd() != null) {
-				result = VIEW_TYPE_AD;
-			} else {
-				result = VIEW_TYPE_ITEM;
-			}
+		} else if (position == 1 && adRows() == 1) {
+			result = VIEW_TYPE_AD;
 		} else if (position == getItemCount() - 1) {
 			result = VIEW_TYPE_FOOTER;
 		}

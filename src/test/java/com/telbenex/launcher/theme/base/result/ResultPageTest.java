@@ -19,12 +19,19 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.telbenex.launcher.theme.ThemeDetailActivityTest;
+import com.telbenex.launcher.theme.ad.AdManager;
 import com.telbenex.launcher.theme.base.DataCollectionActivity;
 import com.telbenex.launcher.theme.base.R;
 import com.telbenex.recommend.RecommendServer;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +55,7 @@ public class ResultPageTest {
     @After
     public void stopServer() {
         System.clearProperty("theme.recommend.server");
+        AdManager.INSTANCE.clear();
         if (server != null) {
             server.stop();
         }
@@ -70,16 +78,36 @@ public class ResultPageTest {
     }
 
     @Test
-    public void thePageShowsRecommendedThemesInRowsOfThreeAndLoadsMoreAtTheBottom() throws Exception {
+    public void thePageShowsEachRecommendedThemeOnceUnderItsOwnTitleBetweenTheAdRowAndTheFooter() throws Exception {
+        AdManager.INSTANCE.load(RuntimeEnvironment.getApplication(), "result_native");
         startServer();
         ThemeResultActivity page = open();
         RecyclerView list = (RecyclerView) page.findViewById(R.id.theme_result_recycle_view);
-        // The first page's six themes make two rows; the list's bottom is on screen, so the
-        // second page's two themes follow as a third row.
+        RecyclerView.Adapter adapter = list.getAdapter();
+        // The first page's six themes make two rows; reaching the bottom loads the second page's
+        // two themes as a third row.
+        assertEquals(4, adapter.getItemCount());
+        page.onReachBottom();
         settle();
-        assertEquals(3, list.getAdapter().getItemCount());
-        TextView first = (TextView) list.getChildAt(0).findViewById(R.id.theme_result_item_left_text);
-        assertEquals("Rose Garden", first.getText().toString());
+        assertEquals(5, adapter.getItemCount());
+        assertTrue(adapter.createViewHolder(list, adapter.getItemViewType(1)) instanceof AdViewHolder);
+        assertTrue(adapter.createViewHolder(list, adapter.getItemViewType(4)) instanceof LoadMoreHolder);
+        List<String> titles = new ArrayList<String>();
+        for (int position : new int[] {0, 2, 3}) {
+            ItemHolder row = (ItemHolder) adapter.createViewHolder(list, adapter.getItemViewType(position));
+            adapter.bindViewHolder(row, position);
+            for (TextView title : new TextView[] {row.leftText, row.middleText, row.rightText}) {
+                if (title.getText().length() > 0) {
+                    titles.add(title.getText().toString());
+                }
+            }
+        }
+        JSONArray themes = new JSONArray(new String(Files.readAllBytes(Paths.get("stubs/recommend/themes.json")),
+                StandardCharsets.UTF_8));
+        assertEquals(themes.length(), titles.size());
+        for (int i = 0; i < themes.length(); i++) {
+            assertEquals(themes.getJSONObject(i).getString("title"), titles.get(i));
+        }
         ImageView thumbnail = (ImageView) list.getChildAt(0).findViewById(R.id.theme_result_item_left_view);
         for (int i = 0; i < 100 && !(thumbnail.getDrawable() instanceof BitmapDrawable); i++) {
             Thread.sleep(50);
@@ -89,7 +117,7 @@ public class ResultPageTest {
 
         page.onReachBottom();
         settle();
-        assertEquals(3, adapter(page).getItemCount());
+        assertEquals(5, adapter.getItemCount());
     }
 
     @Test
