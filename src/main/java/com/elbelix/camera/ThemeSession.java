@@ -9,6 +9,7 @@ import com.allarel.widget.ScriptRunner;
 import com.elbelix.engine.widget.AnimationFunctions;
 import com.cmcm.gl.engine.c3dengine.scene.MeshBase;
 import com.cmcm.gl.engine.c3dengine.scene.TexturePreparer;
+import com.cmcm.gl.engine.render.MatrixState;
 import com.elbelix.engine.widget.VariableStore;
 import com.elbelix.engine.core.svg.graphics.PathAnimator;
 import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.BaseEffect;
@@ -32,6 +33,7 @@ import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.TextNode;
 import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.WipeWaterLayer;
 import com.seltavio.sprite.FadeFrameGroup;
 import com.seltavio.sprite.FrameSequence;
+import com.seltavio.sprite.FrameSprite;
 import com.welrovan.theme.resource.LayoutState;
 import com.welrovan.theme.resource.ThemeEngineCallback;
 
@@ -39,7 +41,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import theme_engine.ScriptTags;
@@ -49,7 +53,7 @@ import theme_engine.script.ScriptEngine;
 
 /**
  * A loaded theme running: its script engine, the scene built from its 3D model tree, and the
- * frame the preview draws. The theme's root element is a script host (ScriptRunner); its first
+ * frame the preview draws, in which every top-level object draws under the script camera. The theme's root element is a script host (ScriptRunner); its first
  * group is the event hub that touches are tested against.
  */
 public class ThemeSession implements ThemeEngineCallback, ScriptTags {
@@ -155,8 +159,11 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
             effectContext.getEventQueue().runAll();
             runner.drawFrame(width, height, width, height, BACKGROUND);
             runner.dispatchEvent(preparer);
-            if (hub != null) {
-                hub.dispatchDraw();
+            camera.updateMatrix();
+            MatrixState.setMatrix(MatrixState.projectionMatrix, 255f);
+            camera.applyTo(null);
+            for (int i = 0; i < objects.size(); i++) {
+                objects.get(i).dispatchDraw();
             }
         }
     }
@@ -168,6 +175,8 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
     private final EffectContext effectContext;
     private final InputHandler inputHandler = new InputHandler();
     private final Preview preview = new Preview();
+    private final CameraScript camera = new CameraScript();
+    private final List<SceneObject> objects = new ArrayList<SceneObject>();
     private ScriptRunner runner;
     private ContainerNode hub;
     private TexturePreparer preparer;
@@ -181,7 +190,7 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
         touchManager = new TouchManager(context);
         effectContext = new EffectContext(script, touchManager, engine.getTextureStore());
         script.getRegistry().register("ObjectFactory", new AnimationFunctions(effectContext));
-        script.getRegistry().register("Camera", new CameraScript());
+        script.getRegistry().register("Camera", camera);
         script.getRegistry().register("Canvas", new CanvasScript());
     }
 
@@ -240,6 +249,7 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
                 continue;
             }
             runner.addChild(object);
+            objects.add(object);
             if (hub == null && object instanceof ContainerNode) {
                 hub = (ContainerNode) object;
                 runner.setEventHub(hub);
@@ -267,10 +277,7 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
             ContainerNode group = new ContainerNode(c);
             SceneObject.applyProperties(a, group);
             for (ThemeNode childNode : node.getChildren()) {
-                if (TAG_PATH.equals(childNode.getClass().getSimpleName())) {
-                    continue;
-                }
-                SceneObject child = build(childNode);
+                SceneObject child = buildChild(childNode);
                 if (child != null) {
                     group.addChild(child);
                 }
@@ -279,7 +286,20 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
         } else if (TAG_FRAME_IMAGE.equals(tag)) {
             object = FrameSequence.create(c, a, new FrameSequence(c, f(a, "width", DEFAULT_SIZE), f(a, "height", DEFAULT_SIZE)));
         } else if (TAG_OBJECT_ANIMATOR_CONTAINER.equals(tag)) {
-            object = SceneObject.applyProperties(a, new FadeFrameGroup(c));
+            // Each child element is a sprite of the container, shown from its startFrame to its
+            // endFrame (all frames without them).
+            FadeFrameGroup frames = new FadeFrameGroup(c);
+            SceneObject.applyProperties(a, frames);
+            for (ThemeNode childNode : node.getChildren()) {
+                SceneObject child = buildChild(childNode);
+                if (child != null) {
+                    FrameSprite<SceneObject> sprite = new FrameSprite<SceneObject>(c, child);
+                    sprite.invoke(FrameSprite.SET_FRAME, new ParameterObject(f(childNode.getAttrs(), "startFrame", 0)),
+                            new ParameterObject(f(childNode.getAttrs(), "endFrame", Integer.MAX_VALUE)));
+                    frames.setPrepareListener(sprite);
+                }
+            }
+            object = frames;
         } else if (TAG_IMAGE.equals(tag)) {
             CoordinateConverter image = new CoordinateConverter(c, f(a, "width", DEFAULT_SIZE), f(a, "height", DEFAULT_SIZE));
             SceneObject.applyProperties(a, image);
@@ -333,9 +353,12 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
             return null;
         }
         for (ThemeNode childNode : node.getChildren()) {
-            if (TAG_PATH.equals(childNode.getClass().getSimpleName())) {
-                Map<String, String> p = childNode.getAttrs();
-                object.addAnimator(PathAnimator.parseAttrs(p, new PathAnimator(c, p.get(PathAnimator.PATH_STR))));
+            PathAnimator path = TAG_PATH.equals(childNode.getClass().getSimpleName()) ? path(childNode.getAttrs()) : null;
+            if (path != null) {
+                object.addAnimator(PathAnimator.parseAttrs(childNode.getAttrs(), path));
+                if (childNode.getName() != null) {
+                    script.getRegistry().register(childNode.getName(), path);
+                }
             }
         }
         if (node.getName() != null) {
@@ -348,6 +371,23 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
         return object;
     }
 
+    /** The scene object of a group's child element; a Path belongs to its parent instead. */
+    private SceneObject buildChild(ThemeNode childNode) {
+        return TAG_PATH.equals(childNode.getClass().getSimpleName()) ? null : build(childNode);
+    }
+
+    /** A Path's animator: along its path string, or along the SVG file of the theme it names. */
+    private PathAnimator path(Map<String, String> p) {
+        if (!PathAnimator.SVG_TYPE.equals(p.get(PathAnimator.TYPE))) {
+            return new PathAnimator(effectContext, p.get(PathAnimator.PATH_STR));
+        }
+        try {
+            return new PathAnimator(effectContext, engine.getTextureStore().open(p.get(PathAnimator.PATH_FILE)));
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     /** Takes the preview's size, set by SceneManager.resize, for the next frames. */
     public void relayout() {
         width = LayoutState.LayoutParams.cellWidth;
@@ -357,14 +397,21 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
         }
     }
 
+    /** Resuming resets every scene object (a video plays on); pausing starts them over (it pauses). */
     public void onResume() {
         running = true;
         touchManager.dispatchResume();
+        if (runner != null) {
+            runner.prepareChildren();
+        }
     }
 
     public void pause() {
         running = false;
         touchManager.dispatchPause();
+        if (runner != null) {
+            runner.update();
+        }
     }
 
     public void dispose() {
@@ -374,6 +421,7 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
             runner.release();
             runner = null;
         }
+        objects.clear();
         hub = null;
         source.release();
     }

@@ -1,6 +1,7 @@
 package com.elbelix.camera;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -8,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import com.app.render.engine.effects.actions.AnimationItem;
 import com.app.render.engine.effects.actions.AnimationSet;
 import com.cmcm.gl.engine.GLEngine;
 import com.cmcm.gl.engine.c3dengine.core.Screen;
+import com.cmcm.gl.engine.c3dengine.u2cau640.video.VideoTexture;
 import com.cmcm.gl.engine.texture.Texture;
+import com.elbelix.engine.core.svg.graphics.PathAnimator;
 import com.elbelix.engine.widget.DimenUtils;
 import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.SceneObject;
 import com.seltavio.sprite.FrameSequence;
@@ -21,6 +25,9 @@ import com.telbenex.launcher.theme.base.LocalThemeLayout;
 import com.welrovan.theme.resource.LayoutState;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -114,6 +121,52 @@ public class ThemeRuntimeTest {
         preview.dispatchDraw();
         assertEquals(1f, global(manager.getSession().getScript(), "taps"), 0f);
         LayoutState.setPosition(2, 2);
+    }
+
+    /** A theme of one's own: a second group, a video inside a group, a Path from an SVG file. */
+    private SceneManager loadThemeFolder() throws IOException {
+        File theme = new File(app.getFilesDir(), "own_theme/theme");
+        theme.mkdirs();
+        Files.write(new File(theme, "route.svg").toPath(),
+                "<svg><path d=\"M0 0 L100 0\"/></svg>".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(theme, "theme_3d_config.xml").toPath(), ("<Theme name=\"own\"><Script><![CDATA[\n"
+                + "gvar downs = 0;\ngvar draws = 0;\n"
+                + "function onTouchDown() {\ndowns = exp(downs + 1);\n}\n]]></Script>"
+                + "<RootGroup name=\"root\"><Group name=\"inner\"><Video name=\"clip\" src=\"clip.mp4\"/></Group>"
+                + "</RootGroup><Group name=\"second\"><Script><![CDATA[\n"
+                + "function onDraw() {\ndraws = exp(draws + 1);\n}\n]]></Script>"
+                + "<Image name=\"dot\" width=\"10\" height=\"10\">"
+                + "<Path name=\"route\" type=\"SVG\" pathFile=\"route.svg\" finishTime=\"1000\"/></Image></Group></Theme>")
+                .getBytes(StandardCharsets.UTF_8));
+        SceneManager manager = new SceneManager();
+        manager.loadTheme(app, theme.getParentFile(), true);
+        manager.resize(Screen.width, Screen.height);
+        return manager;
+    }
+
+    @Test
+    public void everyTopLevelObjectDrawsAndScreenTouchesPauseAndCloseReachTheWholeScene() throws IOException {
+        SceneManager manager = loadThemeFolder();
+        ThemeSession session = manager.getSession();
+        CommandRegistry registry = session.getScript().getRegistry();
+        assertTrue(registry.getFunction("route") instanceof PathAnimator);
+        SceneObject dot = (SceneObject) registry.getFunction("dot");
+        for (int frame = 0; frame < 5; frame++) {
+            session.getPreview().dispatchDraw();
+        }
+        assertEquals(5f, global(session.getScript(), "draws"), 0f);
+        assertTrue(dot.getPosition().x != 0f || dot.getPosition().y != 0f);
+
+        manager.dispatchTouch(MotionEvent.ACTION_DOWN, 5, 5f);
+        assertEquals(1f, global(session.getScript(), "downs"), 0f);
+
+        VideoTexture video = (VideoTexture) ((SceneObject) registry.getFunction("clip")).getSceneNode();
+        manager.pause();
+        assertFalse(video.isPlaying());
+        manager.resume();
+        assertTrue(video.isPlaying());
+        manager.release();
+        assertFalse(video.isPlaying());
     }
 
     @Test

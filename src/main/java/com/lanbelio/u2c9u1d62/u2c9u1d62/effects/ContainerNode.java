@@ -203,6 +203,28 @@ public class ContainerNode extends SceneObject {
 		sceneNode.setAABB(minX, minY, minZ, maxX, maxY, maxZ);
 	}
 
+	/** Starting, resetting and releasing a container reach its children. */
+	@Override
+	public void onStart() {
+		for (int i = 0; i < children.size(); i++) {
+			children.get(i).onStart();
+		}
+	}
+
+	@Override
+	public void onReset() {
+		for (int i = 0; i < children.size(); i++) {
+			children.get(i).onReset();
+		}
+	}
+
+	@Override
+	public void onRelease() {
+		for (int i = 0; i < children.size(); i++) {
+			children.get(i).destroy();
+		}
+	}
+
 	/**
 	 * If the object is not a child, this returns false and leaves it untouched.
 	 */

@@ -55,6 +55,19 @@ public class LocalThemeLayout extends MeshBase {
         themeLoader.release();
     }
 
+    /** A touch on the screen, with its MotionEvent action, for the theme's touch listeners. */
+    public void dispatchTouch(int action, float x, float y) {
+        themeLoader.dispatchTouch(action, (int) x, y);
+    }
+
+    public void pause() {
+        themeLoader.pause();
+    }
+
+    public void resume() {
+        themeLoader.resume();
+    }
+
     public void loadLocalTheme(final Context context) {
         if (listener != null) {
             listener.onStart();

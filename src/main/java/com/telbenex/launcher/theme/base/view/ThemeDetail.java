@@ -242,6 +242,9 @@ public class ThemeDetail extends GLFrameLayout implements GLView.OnClickListener
         } else if (action == MotionEvent.ACTION_MOVE) {
             LayoutState.moveTo((int) event.getX(), (int) event.getY());
         }
+        if (loadingController != null) {
+            loadingController.dispatchTouch(action, event.getX(), event.getY());
+        }
         return super.dispatchTouchEvent(event);
     }
 
@@ -639,6 +642,9 @@ public class ThemeDetail extends GLFrameLayout implements GLView.OnClickListener
     public void pausePreview() {
         // Blocking stops the overlay's per-frame redraw loop while paused.
         setOverlayBlocked(true);
+        if (loadingController != null) {
+            loadingController.pause();
+        }
 
         if (isVideoMode()) {
             videoPrepared = false;
@@ -734,6 +740,9 @@ public class ThemeDetail extends GLFrameLayout implements GLView.OnClickListener
         if (isVideoMode())
             videoView.start();
 
+        if (loadingController != null) {
+            loadingController.resume();
+        }
         setOverlayBlocked(false);
     }
 }
