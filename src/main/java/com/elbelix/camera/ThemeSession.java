@@ -11,6 +11,7 @@ import com.cmcm.gl.engine.c3dengine.scene.MeshBase;
 import com.cmcm.gl.engine.c3dengine.scene.TexturePreparer;
 import com.cmcm.gl.engine.render.MatrixState;
 import com.elbelix.engine.widget.VariableStore;
+import com.elbelix.engine.core.effects.render.transition.SwitchRenderer;
 import com.elbelix.engine.core.svg.graphics.PathAnimator;
 import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.BaseEffect;
 import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.CameraController;
@@ -316,6 +317,7 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
             object = WipeWaterLayer.parse(a, new WipeWaterLayer(c, f(a, "width", -1), f(a, "height", -1)));
         } else if (TAG_IMAGE_SWITCH.equals(tag)) {
             object = SceneSwitcher.parse(c, a, new SceneSwitcher(c));
+            ((SwitchRenderer) object.getSceneNode()).setInterval(i(a, "interval", 3) * 1000);
         } else if (TAG_VIDEO.equals(tag)) {
             ImageAssetNode video = new ImageAssetNode(c, f(a, "width", -1), f(a, "height", -1), src);
             video.applyScaleType(a);
@@ -364,6 +366,9 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
         if (node.getName() != null) {
             if (object instanceof BaseEffect) {
                 ((BaseEffect) object).bindTouchListener(node.getName());
+                if (object instanceof SceneSwitcher) {
+                    ((SceneSwitcher) object).initPreSwitchListener();
+                }
             } else {
                 object.init(node.getName());
             }

@@ -11,20 +11,20 @@ import com.cmcm.gl.engine.types.Color2;
 import java.util.ArrayDeque;
 
 /**
- * Alpha and colour of nested containers: begin opens a level, apply sets it, end closes it.
+ * Alpha (0 to 255) and colour of nested containers: begin opens a level, apply sets it, end closes it.
  */
 public class GlState {
     private static final ArrayDeque<float[]> stack = new ArrayDeque<float[]>();
-    private static float[] current = {1f, 1f, 1f, 1f, 1f};
+    private static float[] current = {255f, 1f, 1f, 1f, 1f};
 
     public static void begin() {
         stack.push(current.clone());
         GLES20.glEnable(GLES20.GL_BLEND);
     }
 
-    /** Multiplies the level's alpha by alpha and sets its colour. */
+    /** Scales the level's alpha by alpha (both 0 to 255) and sets its colour. */
     public static void apply(float alpha, Color2 color) {
-        current[0] *= alpha;
+        current[0] = current[0] * alpha / 255f;
         current[1] = color.r / 255f;
         current[2] = color.g / 255f;
         current[3] = color.b / 255f;
@@ -33,7 +33,7 @@ public class GlState {
     }
 
     public static void end() {
-        current = stack.isEmpty() ? new float[] {1f, 1f, 1f, 1f, 1f} : stack.pop();
+        current = stack.isEmpty() ? new float[] {255f, 1f, 1f, 1f, 1f} : stack.pop();
         MatrixState.alpha = current[0];
     }
 

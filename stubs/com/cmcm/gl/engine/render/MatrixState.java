@@ -6,14 +6,14 @@ package com.cmcm.gl.engine.render;
 import android.opengl.Matrix;
 
 /**
- * The projection and current model matrices of the frame being drawn, and the alpha they draw
- * with.
+ * The projection and current model matrices of the frame being drawn, and the alpha (0 to 255)
+ * they draw with.
  */
 public class MatrixState {
     public static final float[] projectionMatrix = identity();
     public static final float[] inverseMatrix = identity();
     public static final float[] currentMatrix = identity();
-    public static float alpha = 1f;
+    public static float alpha = 255f;
     /** Projection matrices of nested draws, 16 floats each; stackOffset is the current one. */
     public static final float[] projectionStack = new float[16 * 8];
     public static int stackOffset;

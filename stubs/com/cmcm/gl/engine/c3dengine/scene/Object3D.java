@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A node of the scene tree with position, rotation (degrees), scale, alpha, size and bounds.
+ * A node of the scene tree with position, rotation (degrees), scale, alpha (0 to 255), size and bounds.
  */
 public class Object3D {
     /** The node's model-view-projection matrix of the last draw. */
@@ -26,7 +26,7 @@ public class Object3D {
     private final Vector3 rotation = new Vector3();
     private final Vector3 scale = new Vector3(1, 1, 1);
     private float scaleUnit = 1f;
-    private float alpha = 1f;
+    private float alpha = 255f;
     private boolean visible = true;
     private float width;
     private float height;

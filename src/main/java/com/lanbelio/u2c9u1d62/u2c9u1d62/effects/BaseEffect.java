@@ -1,9 +1,8 @@
 package com.lanbelio.u2c9u1d62.u2c9u1d62.effects;
 
-import android.graphics.Bitmap;
-
 import com.cmcm.gl.engine.c3dengine.scene.MeshBase;
-import com.cmcm.gl.engine.texture.BitmapTexture;
+import com.cmcm.gl.engine.texture.BaseTexture;
+import com.cmcm.gl.engine.texture.Texture;
 import com.elbelix.camera.EffectContext;
 
 import theme_engine.script.CommandParser.ParameterObject;
@@ -16,6 +15,7 @@ public class BaseEffect extends SceneObject {
     protected EffectContext context;
     protected EffectContext effectContext;
     protected MeshBase baseSystem;
+    private Texture cachedTexture;
 
     public BaseEffect(EffectContext context) {
         this(context, null);
@@ -51,6 +51,9 @@ public class BaseEffect extends SceneObject {
 
     @Override
     public void draw() {
+        if (cachedTexture != null) {
+            cachedTexture.prepare();
+        }
         updateState();
         drawIfVisible();
         onDraw();
@@ -77,13 +80,20 @@ public class BaseEffect extends SceneObject {
         init(name);
     }
 
-    /** Gives the node the theme image at the path. */
+    /**
+     * Gives the node the theme image at the path from the texture cache, which counts it while
+     * it is drawn and may free it when it is not.
+     */
     public void setTexture(final String path) {
-        sceneNode.texture(new BitmapTexture(new BitmapTexture.BitmapProvider() {
+        final BitmapCache cache = BitmapCache.obtain(context, path, true, false);
+        cachedTexture = new BaseTexture(cache.getTexture()) {
             @Override
-            public Bitmap create() {
-                return context.getResourceLoader().loadBitmap(path);
+            public void prepare() {
+                cache.touch();
+                cache.load();
+                cache.updateTextureSize();
             }
-        }));
+        };
+        sceneNode.texture(cachedTexture);
     }
 }

@@ -590,6 +590,11 @@ public class ParticleEffect extends BaseEffect {
         particleSystem.resetParticles();
     }
 
+    /** The particle system draws once a frame, in onDraw. */
+    @Override
+    public void drawIfVisible() {
+    }
+
     @Override
     public void onDraw() {
         // Base-class drawing runs before the particle system draws itself.

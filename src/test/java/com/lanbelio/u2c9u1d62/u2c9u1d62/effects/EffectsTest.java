@@ -3,6 +3,7 @@ package com.lanbelio.u2c9u1d62.u2c9u1d62.effects;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,13 +11,17 @@ import android.app.Application;
 
 import com.cmcm.gl.engine.GLEngine;
 import com.cmcm.gl.engine.c3dengine.core.Screen;
+import com.app.render.engine.effects.actions.AnimationItem;
 import com.elbelix.camera.SceneManager;
 import com.elbelix.camera.ThemeSession;
+import com.elbelix.engine.core.effects.render.transition.SwitchRenderer;
+import com.elbelix.engine.core.render.effect.sprite.AnimatedSprite;
 import com.elbelix.engine.widget.DimenUtils;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import theme_engine.script.CommandParser.ParameterObject;
 import theme_engine.script.CommandRegistry;
@@ -40,16 +46,18 @@ public class EffectsTest {
     private ThemeSession session;
     private CommandRegistry registry;
 
-    private static final String SCENE = "<Theme name=\"fx\"><RootGroup name=\"root\">"
+    private static final String SCENE = "<Theme name=\"fx\"><Script><![CDATA[\ngvar switches = 0;\n]]></Script>"
+            + "<RootGroup name=\"root\">"
             + "<Particle2D name=\"snow\" src=\"p.png\" particlesMax=\"80\" particleFloatingSpeedXVariance=\"3\"/>"
             + "<ParticlePoint name=\"sparks\" maximum=\"10\" survivalDuration=\"150\" size=\"8\"/>"
             + "<WaterRipple name=\"pond\" width=\"200\" height=\"100\" damping=\"0.9\" tick=\"2\"/>"
             + "<ImageWiper name=\"glass\" width=\"300\" height=\"200\" interval=\"5\" paintWidth=\"30\"/>"
             + "<PhysicsWorld name=\"flag\" width=\"60\" height=\"40\" cellSize=\"20\"/>"
             + "<LightTail name=\"trail\" src=\"t.png\" radius=\"50\"/>"
-            + "<Image name=\"pic\" width=\"100\" height=\"100\"/>"
+            + "<Image name=\"pic\" src=\"pic.png\" width=\"100\" height=\"100\"/>"
             + "<CameraPreview name=\"cam\"/>"
-            + "<ImageSwitch name=\"slides\" src=\"a.png,b.png\"/>"
+            + "<ImageSwitch name=\"slides\" src=\"a.png,b.png\" interval=\"1\"><Script><![CDATA[\n"
+            + "function onPreSwitch() {\nswitches = exp(switches + 1);\nslides.preSwitch(0);\n}\n]]></Script></ImageSwitch>"
             + "<ParallaxImage name=\"tilt\" src=\"m.obj\"/>"
             + "<Video name=\"clip\" src=\"v.mp4\" scaleType=\"fitXY\"/>"
             + "<Model name=\"dae\" src=\"m.dae\"/>"
@@ -167,13 +175,28 @@ public class EffectsTest {
     }
 
     @Test
-    public void theImageSwitcherCountsItsTransformsAndTheyMoveSprites() {
+    public void theImageSwitcherSwitchesAtItsIntervalWithTheTransformItsScriptPicks() {
         SceneSwitcher slides = effect("slides");
         assertEquals(11f, slides.invoke(SceneSwitcher.GET_TRANSFORMS_SIZE_KEY).mFValue, 0f);
-        com.elbelix.engine.core.render.effect.sprite.AnimatedSprite sprite =
-                new com.elbelix.engine.core.render.effect.sprite.AnimatedSprite(100, 100);
-        new com.elbelix.engine.core.render.effect.sprite.transform.ScaleUp().applyProgress(sprite, 0.5f);
-        assertEquals(1.15f, sprite.scale().x, 0.001f);
+        SwitchRenderer renderer = (SwitchRenderer) slides.getSceneNode();
+        frames(1);
+        AnimatedSprite first = renderer.getSprite();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(500));
+        frames(1);
+        // The script picks ScaleUp, which at half its time draws the image 1.15 times its size.
+        assertEquals(1.15f, first.scale().x, 0.001f);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(600));
+        frames(1);
+        assertNotSame(first, renderer.getSprite());
+        assertEquals(2f, session.getScript().getGlobalParameters().get("switches").mFValue, 0f);
+    }
+
+    @Test
+    public void aFadeOutStepsDownFromTheFullAlphaOfAnElementWithoutOne() {
+        SceneObject pic = effect("pic");
+        pic.addAnimator(AnimationItem.fadeOut(20));
+        frames(1);
+        assertEquals(255f * 19 / 20, pic.getAlpha(), 0.01f);
     }
 
     @Test
@@ -210,8 +233,14 @@ public class EffectsTest {
     }
 
     @Test
-    public void theTextureCacheFreesTheOldestImagesPastItsBudget() throws IOException {
+    public void theTextureCacheCountsTheScenesImagesAndFreesTheOldestPastItsBudget() throws IOException {
         android.graphics.Bitmap big = android.graphics.Bitmap.createBitmap(1024, 1024, android.graphics.Bitmap.Config.ARGB_8888);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(folder.getRoot(), "theme/pic.png"))) {
+            big.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        float before = BitmapCache.getCurrentSize();
+        frames(1);
+        assertEquals(4f, BitmapCache.getCurrentSize() - before, 0.01f);
         for (int i = 0; i < 7; i++) {
             try (java.io.FileOutputStream out = new java.io.FileOutputStream(new File(folder.getRoot(), "theme/big" + i + ".png"))) {
                 big.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);

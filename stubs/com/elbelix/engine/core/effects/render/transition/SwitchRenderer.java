@@ -1,8 +1,10 @@
 /*
  * Stand-in for the engine's image switcher renderer: it shows the switcher's images in turn as
- * sprites moved by transforms; drawing is inert without GL.
+ * sprites moved by transforms, one interval each; drawing is inert without GL.
  */
 package com.elbelix.engine.core.effects.render.transition;
+
+import android.os.SystemClock;
 
 import com.cmcm.gl.engine.c3dengine.scene.MeshBase;
 import com.elbelix.engine.core.render.effect.sprite.AnimatedSprite;
@@ -18,9 +20,16 @@ public class SwitchRenderer extends MeshBase {
     private AnimatedSprite sprite;
     private Transform transform;
     private int index;
+    private int interval = 3000;
+    private long shownAt = -1;
 
     public void setOwner(SceneSwitcher owner) {
         this.owner = owner;
+    }
+
+    /** How long each image shows, in milliseconds; its transform runs over that time. */
+    public void setInterval(int interval) {
+        this.interval = interval;
     }
 
     /** Makes the sprite for the current image. */
@@ -41,6 +50,7 @@ public class SwitchRenderer extends MeshBase {
     /** Starts showing the current image with the set transform. */
     public void initialize() {
         sprite.setTransform(transform);
+        start();
     }
 
     public void switchTransform(Transform transform) {
@@ -52,16 +62,29 @@ public class SwitchRenderer extends MeshBase {
         index++;
         prepare();
         sprite.setTransform(transform);
+        start();
+    }
+
+    private void start() {
+        sprite.startTransform(interval);
+        shownAt = SystemClock.uptimeMillis();
     }
 
     public AnimatedSprite getSprite() {
         return sprite;
     }
 
+    /** Runs the sprite's transform; once the interval is over, the script picks the next transform and it runs. */
     @Override
     public void onDrawStart() {
         if (sprite != null) {
             sprite.onDrawStart();
+        }
+        if (shownAt >= 0 && SystemClock.uptimeMillis() - shownAt >= interval) {
+            if (owner.preSwitchListener != null) {
+                owner.preSwitchListener.onPreSwitch();
+            }
+            owner.resetSwitch();
         }
     }
 }
