@@ -135,7 +135,11 @@ public class ThemeScriptTest {
     public void writesAThemeBackAsXmlThatLoadsAgain() throws IOException {
         String root = themeWith("<GlobalVar name=\"g\" type=\"float\" value=\"1\"/>"
                 + "<Function action=\"init\"><ExperimentVar name=\"c\" type=\"float\" value=\"4\"/>"
-                + "<Command target=\"g\" value=\"g+c\"/></Function>");
+                + "<Method name=\"rnd\" model=\"Math\" method=\"getRandom\" args=\"10\"/>"
+                + "<ExperimentCallMethod target=\"pi\" model=\"Math\" method=\"getPI\"/>"
+                + "<CallFunc target=\"r\" method=\"twice\" args=\"c\"/>"
+                + "<Command target=\"g\" value=\"g+c+r\"/></Function>"
+                + "<Function action=\"twice\" args=\"v\"><Command target=\"o\" value=\"v*2\"/><Return target=\"o\"/></Function>");
         ScriptEngine engine = new ScriptEngine();
         ThemeNode node = new ThemeXmlParser(engine, new ModelKeyConfig()).loadModel(root, null);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -147,6 +151,6 @@ public class ThemeScriptTest {
         ScriptEngine again = new ScriptEngine();
         assertNotNull(new ThemeXmlParser(again, new ModelKeyConfig()).loadModel(root, null));
         assertTrue(again.runFunctionIn(again.createExecutor(), "t", "init"));
-        assertEquals(5f, global(again, "g"), 0f);
+        assertEquals(13f, global(again, "g"), 0f);
     }
 }

@@ -170,7 +170,9 @@ public class ThemeXmlSerializer{
 			MethodCommand methodCommand = (MethodCommand)object;
 	  	    xmlSerializer.startTag((String)null, "Method");
 	  	    xmlSerializer.attribute((String)null, "name", methodCommand.mName);
-	  	    xmlSerializer.attribute((String)null, "target", methodCommand.mResultName);
+	  	    if (methodCommand.mResultName != null) {
+	  	      xmlSerializer.attribute((String)null, "target", methodCommand.mResultName);
+	  	    }
 	  	    xmlSerializer.attribute((String)null, "model", methodCommand.mModelName);
 	  	    xmlSerializer.attribute((String)null, "method", methodCommand.mFuncName);
 	  	    // Args are joined with commas and no trailing one: {"a", "b"} gives "a,b". A null
@@ -212,7 +214,7 @@ public class ThemeXmlSerializer{
 	  	    xmlSerializer.startTag((String)null, "CallMethod");
 	  	    xmlSerializer.attribute((String)null, "model", callMethodCommand.mModelName);
 	  	    xmlSerializer.attribute((String)null, "method", callMethodCommand.mFuncName);
-	  	    // Only here is the target left out when null.
+	  	    // The target, like each optional attribute, is left out when null.
 	  	    if (callMethodCommand.mResultName != null) {
 	  	      xmlSerializer.attribute((String)null, "target", callMethodCommand.mResultName);
 	  	    }
@@ -258,9 +260,15 @@ public class ThemeXmlSerializer{
 		  case 10:
 			ExperimentCallMethodCommnad commnad = (ExperimentCallMethodCommnad)object;
 		    xmlSerializer.startTag((String)null, "ExperimentCallMethod");
-		    xmlSerializer.attribute((String)null, "target", commnad.mResultName);
-		    xmlSerializer.attribute((String)null, "model", commnad.mModelName);
-		    xmlSerializer.attribute((String)null, "modelRef", commnad.mModelRefName);
+		    if (commnad.mResultName != null) {
+		      xmlSerializer.attribute((String)null, "target", commnad.mResultName);
+		    }
+		    if (commnad.mModelName != null) {
+		      xmlSerializer.attribute((String)null, "model", commnad.mModelName);
+		    }
+		    if (commnad.mModelRefName != null) {
+		      xmlSerializer.attribute((String)null, "modelRef", commnad.mModelRefName);
+		    }
 		    xmlSerializer.attribute((String)null, "method", commnad.mFuncName);
 		    String s2 = "";
 		    if (commnad.mArgs != null) {
@@ -399,6 +407,10 @@ public class ThemeXmlSerializer{
 			xmlSerializer.startTag((String)null, "Function");
 			xmlSerializer.attribute((String)null, "action", (String)entry.getKey());
 			ScriptEngine.FunctionDef functionDef = (ScriptEngine.FunctionDef)entry.getValue();
+			// The parameter names go back as the parser reads them, joined with commas.
+			if (functionDef.paramNames != null) {
+				xmlSerializer.attribute((String)null, "args", TextUtils.join(",", functionDef.paramNames));
+			}
 			if (functionDef.body != null){
 				for (int i = 0; i < functionDef.body.size(); i++){
 					// Each command's own mType picks its branch in writeCommand.

@@ -93,7 +93,7 @@ public class ThemeConfigUtilTest {
     public void readsTheAppsOwnResourcesAndAResTree() throws IOException {
         SparseArray<Object> own = ThemeConfigUtil.loadThemeAll(RuntimeEnvironment.getApplication());
         ThemeIcon phone = ((SparseArray<HashMap<String, ThemeIcon>>) own.get(1)).get(0).get("com.android.dialer");
-        assertNotNull(phone);
+        assertEquals(R.drawable.theme_icon_phone, phone.drawableId);
         assertEquals(R.drawable.theme_wallpaper, ((HashMap) own.get(2)).get("wallpaper"));
 
         File res = new File(newDir("restree"), "res/xml");
