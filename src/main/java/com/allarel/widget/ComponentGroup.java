@@ -44,6 +44,15 @@ public class ComponentGroup {
 		}
 	}
 
+	/**
+	 * Draws every child, in the order they were added.
+	 */
+	public final void dispatchDraw() {
+		for (int i = 0; i < children.size(); i++) {
+			children.get(i).dispatchDraw();
+		}
+	}
+
 	// 管理子节点
 
 	/**

@@ -42,9 +42,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import theme_engine.ScriptTags;
@@ -54,8 +52,9 @@ import theme_engine.script.ScriptEngine;
 
 /**
  * A loaded theme running: its script engine, the scene built from its 3D model tree, and the
- * frame the preview draws, in which every top-level object draws under the script camera. The theme's root element is a script host (ScriptRunner); its first
- * group is the event hub that touches are tested against.
+ * frame the preview draws, in which every top-level object draws under the script camera. The
+ * theme's root element is a script host (ScriptRunner) that holds the top-level objects; its
+ * first group is the event hub that touches are tested against.
  */
 public class ThemeSession implements ThemeEngineCallback, ScriptTags {
     private static final float DEFAULT_SIZE = 100f;
@@ -163,9 +162,7 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
             camera.updateMatrix();
             MatrixState.setMatrix(MatrixState.projectionMatrix, 255f);
             camera.applyTo(null);
-            for (int i = 0; i < objects.size(); i++) {
-                objects.get(i).dispatchDraw();
-            }
+            runner.dispatchDraw();
         }
     }
 
@@ -177,7 +174,6 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
     private final InputHandler inputHandler = new InputHandler();
     private final Preview preview = new Preview();
     private final CameraScript camera = new CameraScript();
-    private final List<SceneObject> objects = new ArrayList<SceneObject>();
     private ScriptRunner runner;
     private ContainerNode hub;
     private TexturePreparer preparer;
@@ -250,7 +246,6 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
                 continue;
             }
             runner.addChild(object);
-            objects.add(object);
             if (hub == null && object instanceof ContainerNode) {
                 hub = (ContainerNode) object;
                 runner.setEventHub(hub);
@@ -426,7 +421,6 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
             runner.release();
             runner = null;
         }
-        objects.clear();
         hub = null;
         source.release();
     }

@@ -11,7 +11,8 @@ import com.cmcm.gl.engine.types.Color2;
 import java.util.ArrayDeque;
 
 /**
- * Alpha (0 to 255) and colour of nested containers: begin opens a level, apply sets it, end closes it.
+ * Alpha (0 to 255) and colour of nested containers: begin opens a level, apply sets it, end
+ * closes it.
  */
 public class GlState {
     private static final ArrayDeque<float[]> stack = new ArrayDeque<float[]>();

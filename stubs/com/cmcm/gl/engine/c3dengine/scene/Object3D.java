@@ -14,7 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A node of the scene tree with position, rotation (degrees), scale, alpha (0 to 255), size and bounds.
+ * A node of the scene tree with position, rotation (degrees), scale, alpha (0 to 255), size and
+ * bounds.
  */
 public class Object3D {
     /** The node's model-view-projection matrix of the last draw. */

@@ -74,7 +74,10 @@ public class SwitchRenderer extends MeshBase {
         return sprite;
     }
 
-    /** Runs the sprite's transform; once the interval is over, the script picks the next transform and it runs. */
+    /**
+     * Runs the sprite's transform; once the interval is over, the script picks the next transform
+     * and it runs.
+     */
     @Override
     public void onDrawStart() {
         if (sprite != null) {
