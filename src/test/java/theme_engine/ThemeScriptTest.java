@@ -137,8 +137,10 @@ public class ThemeScriptTest {
                 + "<Function action=\"init\"><ExperimentVar name=\"c\" type=\"float\" value=\"4\"/>"
                 + "<Method name=\"rnd\" model=\"Math\" method=\"getRandom\" args=\"10\"/>"
                 + "<ExperimentCallMethod target=\"pi\" model=\"Math\" method=\"getPI\"/>"
-                + "<CallFunc target=\"r\" method=\"twice\" args=\"c\"/>"
-                + "<Command target=\"g\" value=\"g+c+r\"/></Function>"
+                + "<Method name=\"mabs\" model=\"Math\" method=\"abs\" args=\"c-7\"/>"
+                + "<Method name=\"mtwo\" model=\"Math\" method=\"abs\" args=\"[mabs]-5\"/>"
+                + "<CallFunc target=\"r\" method=\"twice\" args=\"c\"/><CallFunc method=\"twice\" args=\"c\"/>"
+                + "<Command target=\"g\" value=\"g+c+r+[mabs]*2+[mtwo]\"/></Function>"
                 + "<Function action=\"twice\" args=\"v\"><Command target=\"o\" value=\"v*2\"/><Return target=\"o\"/></Function>");
         ScriptEngine engine = new ScriptEngine();
         ThemeNode node = new ThemeXmlParser(engine, new ModelKeyConfig()).loadModel(root, null);
@@ -151,6 +153,6 @@ public class ThemeScriptTest {
         ScriptEngine again = new ScriptEngine();
         assertNotNull(new ThemeXmlParser(again, new ModelKeyConfig()).loadModel(root, null));
         assertTrue(again.runFunctionIn(again.createExecutor(), "t", "init"));
-        assertEquals(13f, global(again, "g"), 0f);
+        assertEquals(21f, global(again, "g"), 0f);
     }
 }

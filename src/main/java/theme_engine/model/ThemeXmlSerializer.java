@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.xmlpull.v1.XmlSerializer;
 
@@ -50,6 +52,29 @@ public class ThemeXmlSerializer{
 		RESERVED_GLOBAL_NAMES.add("canvasHeight");
 		RESERVED_GLOBAL_NAMES.add("canvasScaleXXHDPI");
 		RESERVED_GLOBAL_NAMES.add("coreCurrentAlpha");
+	}
+
+	private static final Pattern BODY_POSITION = Pattern.compile("\\[(\\d+)\\]");
+
+	// The body of the function being written, whose commands the positions in it point at.
+	private List<Command> currentBody;
+
+	/**
+	 * Optimal.optimalJump stored each bracketed command name as that command's position in the
+	 * function body; the name goes back in its place, so "[0]*2" becomes "[mabs]*2".
+	 */
+	private String namePositions(String value) {
+		if (value == null || currentBody == null) {
+			return value;
+		}
+		Matcher matcher = BODY_POSITION.matcher(value);
+		StringBuffer named = new StringBuffer();
+		while (matcher.find()) {
+			Command command = currentBody.get(Integer.parseInt(matcher.group(1)));
+			matcher.appendReplacement(named, Matcher.quoteReplacement("[" + command.mName + "]"));
+		}
+		matcher.appendTail(named);
+		return named.toString();
 	}
 	
 	// Knuth-Morris-Pratt search; returns the index of j in s, or -1.
@@ -164,7 +189,7 @@ public class ThemeXmlSerializer{
 			  ExpCommand expCommand = (ExpCommand)object;
 	  	      xmlSerializer.startTag((String)null, "Command");
 	  	      xmlSerializer.attribute((String)null, "target", expCommand.mResultName);
-	  	      xmlSerializer.attribute((String)null, "value", expCommand.mExp);
+	  	      xmlSerializer.attribute((String)null, "value", namePositions(expCommand.mExp));
 	  	      break;
 		  case 3:
 			MethodCommand methodCommand = (MethodCommand)object;
@@ -181,7 +206,7 @@ public class ThemeXmlSerializer{
 	  	    if (methodCommand.mArgs != null) {
 	  	      for (int j = 0; j < methodCommand.mArgs.length; j++)
 	  	      {
-	  	        args = args + methodCommand.mArgs[j];
+	  	        args = args + namePositions(methodCommand.mArgs[j]);
 	  	        if (j != -1 + methodCommand.mArgs.length) {
 	  	          args = args + ",";
 	  	        }
@@ -195,7 +220,9 @@ public class ThemeXmlSerializer{
 		  case 4:
 			CallFunCommand callFunCommand= (CallFunCommand)object;
 	  	    xmlSerializer.startTag((String)null, "CallFunc");
-	  	    xmlSerializer.attribute((String)null, "target", callFunCommand.mResultName);
+	  	    if (callFunCommand.mResultName != null) {
+	  	      xmlSerializer.attribute((String)null, "target", callFunCommand.mResultName);
+	  	    }
 	  	    xmlSerializer.attribute((String)null, "method", callFunCommand.mFuncName);
 	  	    String s1 = "";
 	  	    if (callFunCommand.mArgs != null) {
@@ -222,7 +249,7 @@ public class ThemeXmlSerializer{
 	  	    if (callMethodCommand.mArgs != null) {
 	  	      for (int j = 0; j < callMethodCommand.mArgs.length; j++)
 	  	      {
-	  	    	  args2 = args2 + callMethodCommand.mArgs[j];
+	  	    	  args2 = args2 + namePositions(callMethodCommand.mArgs[j]);
 	  	        if (j != -1 + callMethodCommand.mArgs.length) {
 	  	        	args2 = args2 + ",";
 	  	        }
@@ -407,6 +434,7 @@ public class ThemeXmlSerializer{
 			xmlSerializer.startTag((String)null, "Function");
 			xmlSerializer.attribute((String)null, "action", (String)entry.getKey());
 			ScriptEngine.FunctionDef functionDef = (ScriptEngine.FunctionDef)entry.getValue();
+			currentBody = functionDef.body;
 			// The parameter names go back as the parser reads them, joined with commas.
 			if (functionDef.paramNames != null) {
 				xmlSerializer.attribute((String)null, "args", TextUtils.join(",", functionDef.paramNames));

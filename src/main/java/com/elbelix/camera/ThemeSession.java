@@ -144,7 +144,10 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
         }
     }
 
-    /** The scene as a node the preview draws: each draw is one frame of the theme. */
+    /**
+     * The scene as a node the preview draws: each draw is one frame of the theme. The first frame
+     * starts a session; a paused one stays paused until onResume.
+     */
     public class Preview extends MeshBase {
 
         public boolean isAvailable() {
@@ -153,7 +156,7 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
 
         @Override
         public void dispatchDraw() {
-            if (!running) {
+            if (!running && !paused) {
                 onResume();
             }
             effectContext.getEventQueue().runAll();
@@ -179,6 +182,7 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
     private TexturePreparer preparer;
     private HashMap configMap;
     private boolean running;
+    private boolean paused;
     private int width;
     private int height;
 
@@ -400,6 +404,7 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
     /** Resuming resets every scene object (a video plays on); pausing starts them over (it pauses). */
     public void onResume() {
         running = true;
+        paused = false;
         touchManager.dispatchResume();
         if (runner != null) {
             runner.prepareChildren();
@@ -408,6 +413,7 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
 
     public void pause() {
         running = false;
+        paused = true;
         touchManager.dispatchPause();
         if (runner != null) {
             runner.update();

@@ -162,6 +162,9 @@ public class ThemeRuntimeTest {
 
         VideoTexture video = (VideoTexture) ((SceneObject) registry.getFunction("clip")).getSceneNode();
         manager.pause();
+        // A frame drawn while paused, as the paused detail screen's overlay draws one, keeps the
+        // session paused.
+        session.getPreview().dispatchDraw();
         assertFalse(video.isPlaying());
         manager.resume();
         assertTrue(video.isPlaying());

@@ -200,6 +200,10 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		viewHolder.middleImage.setTag(null);
 		viewHolder.rightImage.setTag(null);
 
+		viewHolder.leftText.setText(null);
+		viewHolder.middleText.setText(null);
+		viewHolder.rightText.setText(null);
+
 		viewHolder.leftImage.setImageResource(R.color.theme_result_item_default_background);
 		viewHolder.middleImage.setImageResource(R.color.theme_result_item_default_background);
 		viewHolder.rightImage.setImageResource(R.color.theme_result_item_default_background);
@@ -227,8 +231,8 @@ public class ResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 			viewHolder.setPosition(position);
 			viewHolder.group = group;
 
-			// Bitmaps and tags are cleared first so a recycled holder never shows the previous
-			// group's images while the new ones load.
+			// Bitmaps, tags and labels are cleared first so a recycled holder never shows the
+			// previous group's images or titles while the new ones load.
 			resetHolder(viewHolder);
 
 			viewHolder.leftImage.setTag(left);

@@ -93,8 +93,12 @@ public class ResultPageTest {
         assertTrue(adapter.createViewHolder(list, adapter.getItemViewType(1)) instanceof AdViewHolder);
         assertTrue(adapter.createViewHolder(list, adapter.getItemViewType(4)) instanceof LoadMoreHolder);
         List<String> titles = new ArrayList<String>();
+        ItemHolder row = null;
         for (int position : new int[] {0, 2, 3}) {
-            ItemHolder row = (ItemHolder) adapter.createViewHolder(list, adapter.getItemViewType(position));
+            // The last row, one theme short, reuses the full row's holder as a scrolled list does.
+            if (position != 3) {
+                row = (ItemHolder) adapter.createViewHolder(list, adapter.getItemViewType(position));
+            }
             adapter.bindViewHolder(row, position);
             for (TextView title : new TextView[] {row.leftText, row.middleText, row.rightText}) {
                 if (title.getText().length() > 0) {
