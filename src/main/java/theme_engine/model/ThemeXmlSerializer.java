@@ -64,9 +64,6 @@ public class ThemeXmlSerializer{
 	 * function body; the name goes back in its place, so "[0]*2" becomes "[mabs]*2".
 	 */
 	private String namePositions(String value) {
-		if (value == null || currentBody == null) {
-			return value;
-		}
 		Matcher matcher = BODY_POSITION.matcher(value);
 		StringBuffer named = new StringBuffer();
 		while (matcher.find()) {
