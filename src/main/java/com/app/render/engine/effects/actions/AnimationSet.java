@@ -54,6 +54,15 @@ public class AnimationSet extends AnimationItem {
         } else {
             resume();
         }
+        if (currentAction instanceof AnimationSet) {
+            ((AnimationSet) currentAction).setState(state);
+        } else if (currentAction != null) {
+            if (state == 0) {
+                currentAction.pause();
+            } else {
+                currentAction.resume();
+            }
+        }
     }
 
     public void step() {
