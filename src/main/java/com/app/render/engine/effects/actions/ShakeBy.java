@@ -6,6 +6,7 @@ public class ShakeBy extends MoveBy {
 
     private float initialX, initialY, initialZ;
     private float totalX, totalY, totalZ;
+    private float pendingX, pendingY, pendingZ;
 
     /**
      * The deltas passed to MoveBy are overwritten on every step, so x, y, z serve only as bounce
@@ -39,21 +40,22 @@ public class ShakeBy extends MoveBy {
     @Override
     public void reset() {
         super.reset();
-        this.deltaX -= totalX;
-        this.deltaY -= totalY;
-        this.deltaZ -= totalZ;
+        this.pendingX = totalX;
+        this.pendingY = totalY;
+        this.pendingZ = totalZ;
 
         // Cleared totals make the first step of the next run move in the positive range.
         totalX = totalY = totalZ = 0;
     }
 
     public void step() {
-        this.deltaX = computeBounce(totalX, initialX);
-        this.deltaY = computeBounce(totalY, initialY);
-        this.deltaZ = computeBounce(totalZ, initialZ);
+        this.deltaX = computeBounce(totalX, initialX) - pendingX;
+        this.deltaY = computeBounce(totalY, initialY) - pendingY;
+        this.deltaZ = computeBounce(totalZ, initialZ) - pendingZ;
         super.step();
-        totalX += this.deltaX;
-        totalY += this.deltaY;
-        totalZ += this.deltaZ;
+        totalX += this.deltaX + pendingX;
+        totalY += this.deltaY + pendingY;
+        totalZ += this.deltaZ + pendingZ;
+        pendingX = pendingY = pendingZ = 0;
     }
 }
