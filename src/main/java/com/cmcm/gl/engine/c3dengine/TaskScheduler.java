@@ -30,12 +30,10 @@ public class TaskScheduler
     private final Handler mainHandler;
 
     // additions and removals requested while dispatching, applied afterwards
-    private static ArrayList<TaskEntry> pendingOps;
+    private ArrayList<TaskEntry> pendingOps;
 
-    static
     {
-        // Static, so pending operations are shared by every scheduler instance, not kept per
-        // engine.
+        // Kept per scheduler instance, so each engine applies only its own pending operations.
         pendingOps = new ArrayList<TaskEntry>();
     }
 
@@ -51,14 +49,13 @@ public class TaskScheduler
         workerThread = new HandlerThread("WidgetManager Database Operating");
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
-        // Bound to the constructing thread; cancelMainTask cannot remove tasks posted here because
-        // it uses the engine's handler.
+        // Bound to the constructing thread; cancelMainTask removes tasks posted here.
         mainHandler = new Handler();
     }
 
     public void cancelMainTask( Runnable task )
     {
-        engine.getHandler().removeCallbacks(task);
+        mainHandler.removeCallbacks(task);
     }
 
     public void postToWorker( Runnable task )
@@ -243,7 +240,8 @@ public class TaskScheduler
                 {
                     // Removed first so that a later cancelTask looks for the task in the queue
                     // instead.
-                    delayedTasks.remove(task);
+                    if (delayedTasks.get(task) == this)
+                        delayedTasks.remove(task);
                     queueTask(task);
                 }
             };
