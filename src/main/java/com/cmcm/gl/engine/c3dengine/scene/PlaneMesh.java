@@ -31,6 +31,7 @@ public class PlaneMesh extends MeshBase {
         super(4 * sw * sh, 2 * sw * sh, true, true, useVBO, doubleSides);
         this.segsW = sw;
         this.segsH = sh;
+        this.flipped = flipped;
         this.mWidth = mWidth;
         this.mHeight = mHeight;
 
@@ -109,13 +110,15 @@ public class PlaneMesh extends MeshBase {
 
     private int segsH;
 
+    private boolean flipped;
+
     @Override
     public void width(float w) {
         if (mWidth != w) {
             mWidth = w;
-            float half_w = w / 2f;
+            float half_w = flipped ? -w / 2f : w / 2f;
             if (points().size() > 4) {
-                float xstep = w / segsW;
+                float xstep = (flipped ? -w : w) / segsW;
 
                 for (int y = 0; y <= segsH; ++y)
                     for (int x = 0; x <= segsW; ++x) {
