@@ -232,6 +232,7 @@ public class TextLabel extends MeshBase
     public void setTypeface(Typeface typeface)
     {
         paint.setTypeface(typeface);
+        markDirty();
     }
 
     /**
