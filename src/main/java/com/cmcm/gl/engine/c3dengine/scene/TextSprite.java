@@ -133,6 +133,7 @@ public class TextSprite extends MeshBase {
 
     public void setBold(boolean b) {
         textRenderer.setBold(b);
+        refresh();
     }
 
     /**
