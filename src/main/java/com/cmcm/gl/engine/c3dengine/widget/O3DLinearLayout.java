@@ -29,7 +29,7 @@ public class O3DLinearLayout extends ChildContainer {
         for (int i = 0; i < numChildren(); i++) {
             target = (Object3D) children().get(i);
             if (!target.visible())
-                break;
+                continue;
             float minX = target.position().x;
             float maxX = target.maxX() + target.position().x;
             if (touchX > minX && touchX < maxX) {
