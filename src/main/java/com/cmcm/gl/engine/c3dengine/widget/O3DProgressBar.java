@@ -169,6 +169,7 @@ public class O3DProgressBar extends MeshBase {
         public void setGradientColor(int startColor, int endColor) {
             mStartColor = startColor;
             mEndColor = endColor;
+            mTexture.invalidate();
         }
 
         public void setListener(ProgressListener listener) {
