@@ -56,7 +56,7 @@ public class O3DScrollView extends MeshBase {
                     mScrollTargetX = DragDamping.getFlingTargetX(mTarget.position().x, velocityX);
                 }
                 isDragging = false;
-                onTouchUp(e1, mTouchTarget);
+                onTouchUp(e2, mTouchTarget);
                 return true;
             }
 
