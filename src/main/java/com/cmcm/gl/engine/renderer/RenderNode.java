@@ -677,6 +677,7 @@ public class RenderNode {
     public boolean setPivotY(float pivotY) {
         stagingProps.skew.z = pivotY;
         stagingProps.markBoundsChanged();
+        matrixDirty = true;
         return true;
     }
 
@@ -703,7 +704,7 @@ public class RenderNode {
         name = "";
         viewType = TYPE_NONE;
         if (currentList != null) {
-            currentList.release();
+            releaseCurrentList();
             currentList = null;
         }
 
