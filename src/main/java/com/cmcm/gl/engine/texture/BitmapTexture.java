@@ -71,6 +71,7 @@ public class BitmapTexture extends RenewableTexture {
 			bitmap.recycle();
 		}
 		provider = null;
+		reloadPending = false;
 	}
 
 
