@@ -38,7 +38,7 @@ public class ResourceTexture extends RenewableTexture {
         this.context = context;
         // With resId 0 nothing is decoded and the size stays 0x0.
         if (this.resId != 0) {
-            if (lazy) {
+            if (!lazy) {
                 prepareTextureNow();
             } else {
                 // Takes width and height from the decode options without uploading anything.
