@@ -10,6 +10,8 @@ import com.cmcm.gl.engine.render.RenderObject;
 import com.cmcm.gl.engine.shader.base.Shader2;
 
 public class MatrixUtils{
+	private static final float[] sMvpTemp = new float[16];
+
 	/**
 	 * Copies the projection matrix into the render object's model matrix and
 	 * translates and scales it to the given rectangle of the viewport.
@@ -61,7 +63,8 @@ public class MatrixUtils{
 	
 	public static void applyMvpMatrix(float[] matrix, Shader2 shader){
 		// matrix is overwritten with the view matrix times matrix, and the result is uploaded.
-		Matrix.multiplyMM(matrix, 0, Camera.viewMatrix, 0, matrix, 0);
+		Matrix.multiplyMM(sMvpTemp, 0, Camera.viewMatrix, 0, matrix, 0);
+		System.arraycopy(sMvpTemp, 0, matrix, 0, 16);
 		GLES20.glUniformMatrix4fv(shader.muMVPMatrixHandle, 1, false, matrix, 0);
 	}
 }
