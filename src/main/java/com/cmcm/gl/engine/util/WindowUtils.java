@@ -108,7 +108,7 @@ public class WindowUtils {
                 return;
             }
             window = act.getWindow();
-            if(!translucent){
+            if(translucent){
                 window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION,
                         WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             }else{
