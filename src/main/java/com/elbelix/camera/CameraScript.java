@@ -17,6 +17,7 @@ import theme_engine.script.ScriptFunction;
 public class CameraScript implements ScriptFunction {
 
     private float[] tempMatrix = new float[16];
+    private float[] tempMatrix2 = new float[16];
     private float[] mvpMatrix = new float[16];
     private Vector2 cameraPos;
     private Vector2 upVector;
@@ -158,8 +159,8 @@ public class CameraScript implements ScriptFunction {
             if (this.isMatrixChanged()) {
                 // Result = mvp × inverse × matrix. This removes the engine transform held in
                 // inverseMatrix and applies the script camera in its place.
-                Matrix.multiplyMM(this.tempMatrix, 0, MatrixState.inverseMatrix, 0, matrix, 0);
-                Matrix.multiplyMM(this.tempMatrix, 0, this.getMvpMatrix(), 0, this.tempMatrix, 0);
+                Matrix.multiplyMM(this.tempMatrix2, 0, MatrixState.inverseMatrix, 0, matrix, 0);
+                Matrix.multiplyMM(this.tempMatrix, 0, this.getMvpMatrix(), 0, this.tempMatrix2, 0);
                 multMatrix = this.tempMatrix;
             }
             // When the camera is unchanged, the caller's matrix is passed through as it is.
@@ -168,8 +169,8 @@ public class CameraScript implements ScriptFunction {
             if (this.isMatrixChanged()) {
                 // With no matrix given, MatrixState.currentMatrix is rewritten in place by copying
                 // all 16 floats back.
-                Matrix.multiplyMM(this.tempMatrix, 0, MatrixState.inverseMatrix, 0, MatrixState.currentMatrix, 0);
-                Matrix.multiplyMM(this.tempMatrix, 0, this.getMvpMatrix(), 0, this.tempMatrix, 0);
+                Matrix.multiplyMM(this.tempMatrix2, 0, MatrixState.inverseMatrix, 0, MatrixState.currentMatrix, 0);
+                Matrix.multiplyMM(this.tempMatrix, 0, this.getMvpMatrix(), 0, this.tempMatrix2, 0);
                 System.arraycopy(this.tempMatrix, 0, MatrixState.currentMatrix, 0, 16);
             }
         }
