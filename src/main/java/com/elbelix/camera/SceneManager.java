@@ -51,8 +51,6 @@ public final class SceneManager {
     public void resize(int width, int height, float fixIcon) {
         LayoutState.LayoutParams.cellWidth = width;
         LayoutState.LayoutParams.cellHeight = height;
-        dispatchTouch(width, height, fixIcon);
-        dispatchKey(width, height);
         if (session != null) {
             session.relayout();
         }
@@ -143,7 +141,12 @@ public final class SceneManager {
             themeSession.setConfigMap(configMap);
             themeSession.setRunning(false);
             themeSession.getEngine().getVariables().load(configMap);
+            if (session != null) {
+                session.dispose();
+            }
             session = themeSession;
+        } else {
+            themeSession.dispose();
         }
     }
 
