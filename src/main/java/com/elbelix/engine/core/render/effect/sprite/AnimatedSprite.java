@@ -102,6 +102,7 @@ public class AnimatedSprite extends u2cb
 			if (endMode != NONE)
 			{
 				state = Transform.STATE_IDLE;
+				setAnimating(false);
 				// The transform is cleared before the listener runs, so the listener can set a new
 				// one and call startTransform.
 				transform = null;
