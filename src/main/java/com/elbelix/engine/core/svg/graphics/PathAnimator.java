@@ -80,7 +80,9 @@ public class PathAnimator extends Action implements ScriptFunction{
 		// Shifts the origin to the screen centre and flips y.
 		target.getPosition().x = lastPos[0]-Screen.centerX;
 		target.getPosition().y = Screen.centerY-lastPos[1];
-		target.getRotation().y = angle;
+		if(rotate){
+			target.getRotation().y = angle;
+		}
 	}
 	
 	public static PathAnimator parseAttrs(Map<String,String> attr,PathAnimator pathAnimator){
@@ -209,9 +211,14 @@ public class PathAnimator extends Action implements ScriptFunction{
 				}
 				event = parser.next();
 			}
-			is.close();
 		}catch(Exception e){
 			e.printStackTrace();
+		}finally{
+			try{
+				is.close();
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 		}
 		PathParser pathParser = new PathParser();
 		pathMeasure = new PathMeasure(pathParser.parsePath(pathData),true);
