@@ -150,6 +150,8 @@ public final class ScriptTimer extends Timer implements ScriptFunction {
         // nothing. running keeps its value.
         if ("unint".equals(methodName)) {
             cancelScheduled();
+            // Calls Timer's own cancel, because the override here throws.
+            super.cancel();
             setHost((EffectContext) null);
             setRunner((ScriptEngine) null);
             taskRunnable = null;
