@@ -11,6 +11,6 @@ public class u2bbu2ce {
      * flags.
      */
     public SharedPreferences ˉᵢ(Context context) {
-        return context.getSharedPreferences("google_ads_flags", 1);
+        return context.getSharedPreferences("google_ads_flags", Context.MODE_PRIVATE);
     }
 }
