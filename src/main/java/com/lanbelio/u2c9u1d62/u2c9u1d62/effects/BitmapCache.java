@@ -193,11 +193,10 @@ public class BitmapCache {
 
         frameTime = EngineBase.getFrameCount();
         List<GLTexture> textures1 = textures.values();
-        int size = textures1.size();
-        for (int i = 0; i < size; ++i) {
-            GLTexture texture = textures1.get(i);
-            int texSize = texture.getWidth() * texture.getHeight() * 4;
-            currentSize -= texSize;
+        for (Map.Entry<BitmapCache, GLTexture> entry : textures.entrySet()) {
+            BitmapCache key = entry.getKey();
+            currentSize -= key.textureSize;
+            key.textureSize = 0;
         }
         textures1.clear();
     }
