@@ -178,7 +178,7 @@ public class ChainTrailEffect extends BaseEffect {
         }
 
         /**
-         * Only x and y are copied into the array, so the z slots stay at their initial 0.
+         * The x, y and z of each point are copied into the array.
          */
         private void uploadVertices() {
             for (int i = 0; i < segments.size(); i++) {
@@ -186,6 +186,7 @@ public class ChainTrailEffect extends BaseEffect {
                 int idx = i * 3;
                 vertices[idx] = point.x;
                 vertices[idx + 1] = point.y;
+                vertices[idx + 2] = point.z;
             }
 
             // The position is reset so the put overwrites from the first vertex.
