@@ -72,8 +72,10 @@ public class ImageAssetNode extends BaseEffect implements VideoTexture.VideoSour
 	 */
 	@Override
 	public FileDescriptor getFileDescriptor() {
+		closeAsset();
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = context.getResourceLoader().open(assetPath);
+			inputStream = context.getResourceLoader().open(assetPath);
 			if (inputStream != null) {
 				// If the asset stream is not a FileInputStream, the cast throws and the catch
 				// returns null.
@@ -81,6 +83,13 @@ public class ImageAssetNode extends BaseEffect implements VideoTexture.VideoSour
 				return this.inputStream.getFD();
 			}
 		} catch (Exception e) {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (Exception ignored) {
+				}
+			}
+			this.inputStream = null;
 		}
 		return null;
 	}
