@@ -347,9 +347,15 @@ public class SceneObject implements ScriptFunction {
      * step. A null animator reaches startWithTarget and throws NullPointerException.
      */
     public void addAnimator(Action animator) {
-        if (!animators.contains(animator)) {
+        boolean queued = false;
+        while (removes.remove(animator)) {
+            queued = true;
+        }
+        if (queued || !animators.contains(animator)) {
             animator.startWithTarget(this);
-            this.animators.add(animator);
+            if (!animators.contains(animator)) {
+                this.animators.add(animator);
+            }
         }
     }
 
