@@ -87,7 +87,7 @@ public class FrameSequence extends SceneObject {
 		
 		if(frameArray != null){
 			for(int i = 0;i < frameArray.length;i++){
-				frameArray[i] = frameArray[i];
+				frameArray[i] = frameArray[i].trim();
 			}
 		}
 		
