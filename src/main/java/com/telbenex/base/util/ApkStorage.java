@@ -105,7 +105,8 @@ public class ApkStorage {
             return null;
         }
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            String mainFolderPath = context.getExternalCacheDir().getAbsolutePath();
+            File cacheDir = context.getExternalCacheDir();
+            String mainFolderPath = cacheDir == null ? null : cacheDir.getAbsolutePath();
             if (!TextUtils.isEmpty(mainFolderPath)) {
                 File mainFolder = new File(mainFolderPath, apkDirName);
                 if (!mainFolder.exists()) {
