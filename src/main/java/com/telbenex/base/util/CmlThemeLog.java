@@ -24,9 +24,9 @@ public class CmlThemeLog {
 
     public static final int LEVEL_ASSERT = 7;
 
-    public static final int LEVEL_OFF = 0;
+    public static final int LEVEL_OFF = 65535;
 
-    public static final int LEVEL_ALL = 65535;
+    public static final int LEVEL_ALL = 0;
 
     public static final boolean DEBUG_ENABLED = false;
 
@@ -48,7 +48,7 @@ public class CmlThemeLog {
     public static int info(String className, String format, Object... args) {
         if (logLevel <= LEVEL_INFO) {
             final String msg = String.format(format, args);
-            return Log.d(TAG_PREFIX + className, msg);
+            return Log.i(TAG_PREFIX + className, msg);
         }
         return 0;
     }
