@@ -123,8 +123,11 @@ public class CommonUtils {
         File fileOrDirectory = new File(fileOrDirectoryPath);
         if (fileOrDirectory.exists()) {
             if (fileOrDirectory.isDirectory()) {
-                for (File kid : fileOrDirectory.listFiles()) {
-                    deleteRecursive(kid.getAbsolutePath());
+                File[] kids = fileOrDirectory.listFiles();
+                if (kids != null) {
+                    for (File kid : kids) {
+                        deleteRecursive(kid.getAbsolutePath());
+                    }
                 }
             }
             fileOrDirectory.delete();
