@@ -199,14 +199,19 @@ public class FileDownloader {
      */
     public static String httpGetString(String url) {
         String responseString = null;
+        HttpClient httpClient = null;
         try {
             HttpGet request = new HttpGet(url);
-            HttpClient httpClient = new DefaultHttpClient();
+            httpClient = new DefaultHttpClient();
             HttpResponse response = httpClient.execute(request);
             HttpEntity entity = response.getEntity();
             responseString = EntityUtils.toString(entity, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (httpClient != null) {
+                httpClient.getConnectionManager().shutdown();
+            }
         }
         return responseString;
     }
