@@ -31,9 +31,8 @@ public class Md5Util {
     /**
      * Returns null if the file can't be opened or read.
      */
-    public static String fileMd5(File f) {
-        try{
-            InputStream is = new FileInputStream(f);
+    public static synchronized String fileMd5(File f) {
+        try(InputStream is = new FileInputStream(f)){
             byte[] buffer = new byte[1024];
             int len = 0;
             while ((len = is.read(buffer)) > 0) {
@@ -41,6 +40,7 @@ public class Md5Util {
             }
             is.close();
         }catch(Exception exception){
+            fileMd5Digest.reset();
             return null;
         }
         return toHexString(fileMd5Digest.digest());
@@ -50,7 +50,7 @@ public class Md5Util {
      * Returns null for a null stream or a read failure. The stream is closed once it has been read
      * to the end.
      */
-    public static String streamMd5(InputStream is) {
+    public static synchronized String streamMd5(InputStream is) {
         if (is == null) {
             return null;
         }
@@ -63,6 +63,7 @@ public class Md5Util {
             }
             is.close();
         } catch (Exception e) {
+            md5Digest.reset();
             return null;
         }
 
