@@ -48,7 +48,7 @@ public class PlayStoreUrlHelper {
                 String refer = split[1];
                 int ind = refer.indexOf("&");
                 String oldReferrer;
-                if (ind > 0) {
+                if (ind >= 0) {
                     oldReferrer = refer.substring(0, ind);
                 } else {
                     oldReferrer = refer;
