@@ -57,17 +57,14 @@ public class IconCacheManager {
             return null;
         try {
             File krd = new File(extsdcard);
-            // The .nomedia marker is only created when this call makes the directory. An existing
-            // directory is returned as is.
-            if (!krd.exists()) {
-                if (krd.mkdirs()) {
-                    File krdn = new File(extsdcard, noMedia);
-                    if (!krdn.exists()) {
-                        krdn.createNewFile();
-                    }
-                } else {
-                    return null;
-                }
+            // The .nomedia marker is created whenever it is missing, whether or not this call
+            // makes the directory.
+            if (!krd.exists() && !krd.mkdirs()) {
+                return null;
+            }
+            File krdn = new File(extsdcard, noMedia);
+            if (!krdn.exists()) {
+                krdn.createNewFile();
             }
             return extsdcard;
         } catch (IOException e) {
