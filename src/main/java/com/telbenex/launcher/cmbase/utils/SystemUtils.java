@@ -359,7 +359,7 @@ public class SystemUtils {
             } catch (Exception e) {
                 // swallow
             }
-            result = realDisplayHeight - actualUiHeight;
+            result = realDisplayHeight > 0 ? realDisplayHeight - actualUiHeight : 0;
         }
         return result;
     }
