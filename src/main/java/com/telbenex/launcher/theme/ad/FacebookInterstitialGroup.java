@@ -58,6 +58,15 @@ public class FacebookInterstitialGroup implements u2ce, AdInterstitial {
         return Looper.myLooper() == Looper.getMainLooper();
     }
 
+    private void notifyIfLoaded() {
+        if (!notified && isAdLoaded()) {
+            notified = true;
+            if (listener != null) {
+                listener.onAdLoaded();
+            }
+        }
+    }
+
     @Override
     public String getName() {
         return "FBinterstitialAd";
@@ -113,6 +122,7 @@ public class FacebookInterstitialGroup implements u2ce, AdInterstitial {
         @Override
         public void run() {
             timedOut = true;
+            notifyIfLoaded();
         }
 
     };
@@ -135,6 +145,7 @@ public class FacebookInterstitialGroup implements u2ce, AdInterstitial {
                 failCount++;
             }
         }
+        notifyIfLoaded();
 
         if (failCount == len) {
             if (listener != null) {
