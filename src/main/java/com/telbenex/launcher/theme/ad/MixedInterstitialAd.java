@@ -180,6 +180,9 @@ public class MixedInterstitialAd implements u2ce, AdInterstitial {
             }
             // An unmatched ad passes -1, which never reports loaded.
             checkFailures(index);
+            if (!finished) {
+                checkAllDone();
+            }
         }
 
         // Ad closed
@@ -205,8 +208,13 @@ public class MixedInterstitialAd implements u2ce, AdInterstitial {
                 rankedAd.ad = ad;
                 failedAds.add(rankedAd);
             }
+            for (int i = 0; i < loadedAds.size() && !finished; i++) {
+                checkFailures(loadedAds.get(i).priority);
+            }
             // Runs even for an unmatched ad, whose failure is not counted.
-            checkAllDone();
+            if (!finished) {
+                checkAllDone();
+            }
         }
 
         @Override
@@ -307,6 +315,9 @@ public class MixedInterstitialAd implements u2ce, AdInterstitial {
             loadedAds.add(rankedAd);
         }
         checkFailures(index);
+        if (!finished) {
+            checkAllDone();
+        }
     }
 
     // Ad failed to load
@@ -324,7 +335,12 @@ public class MixedInterstitialAd implements u2ce, AdInterstitial {
             rankedAd.ad = ad;
             failedAds.add(rankedAd);
         }
-        checkAllDone();
+        for (int i = 0; i < loadedAds.size() && !finished; i++) {
+            checkFailures(loadedAds.get(i).priority);
+        }
+        if (!finished) {
+            checkAllDone();
+        }
     }
 
     @Override
