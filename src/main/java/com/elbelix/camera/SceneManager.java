@@ -34,7 +34,7 @@ public final class SceneManager {
             session.getKeyHandler().dispatchKey(keyCode, type, 0, 0, null);
         }
     }
-    public void dispatchTouch(int touchType, int index, float value) {
+    public void dispatchTouch(int touchType, float index, float value) {
         if (session != null && session.getTouchHandler() != null) {
             session.getTouchHandler().dispatchTouch(touchType, index, value, null);
         }

@@ -130,7 +130,7 @@ public class ThemeSession implements ThemeEngineCallback, ScriptTags {
         }
 
         /** A touch with a MotionEvent action at (x, y); other event types are not touches. */
-        public void dispatchTouch(int action, int x, float y, Object extra) {
+        public void dispatchTouch(int action, float x, float y, Object extra) {
             touchManager.dispatchTouch(action, x, y);
         }
 

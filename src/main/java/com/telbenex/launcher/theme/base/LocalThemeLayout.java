@@ -57,7 +57,7 @@ public class LocalThemeLayout extends MeshBase {
 
     /** A touch on the screen, with its MotionEvent action, for the theme's touch listeners. */
     public void dispatchTouch(int action, float x, float y) {
-        themeLoader.dispatchTouch(action, (int) x, y);
+        themeLoader.dispatchTouch(action, x, y);
     }
 
     public void pause() {
