@@ -202,13 +202,15 @@ public class ThemeConfigUtil {
          * parsing quietly and returns whatever result holds at that point.
          */
         public R parseFile(String path) {
+            FileInputStream in = null;
             try {
                 File e = new File(path);
                 if (!e.exists()) {
                     return null;
                 }
                 XmlPullParser parser = Xml.newPullParser();
-                parser.setInput(new FileInputStream(e), "UTF-8");
+                in = new FileInputStream(e);
+                parser.setInput(in, "UTF-8");
                 String tagName = advanceToStartTag(parser);
                 int currentDepth = parser.getDepth();
 
@@ -228,6 +230,13 @@ public class ThemeConfigUtil {
                 }
 
             } catch (Exception ignored) {
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             return this.result;
