@@ -21,6 +21,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
@@ -172,15 +173,19 @@ public class ThemeUtils {
 
     public static boolean unzip(String zipFilePath, String dirPath) {
         boolean result = false;
+        ZipFile zipFile = null;
         try {
             File file = prepareFile(dirPath);
             String dir = file.getAbsolutePath() + File.separator;
 
-            ZipFile zipFile = new ZipFile(zipFilePath);
+            zipFile = new ZipFile(zipFilePath);
             Enumeration<?> em = zipFile.entries();
             byte[] buffer = new byte[1024];
             while (em.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) em.nextElement();
+                if (!isInsideDir(dir, new File(dir, entry.getName()))) {
+                    throw new IOException("Zip entry outside target directory: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     String dirName = entry.getName();
                     String subDir = dir + dirName;
@@ -190,20 +195,40 @@ public class ThemeUtils {
                 }
                 File entryFile = createZipEntryFile(dir, entry.getName());
                 OutputStream os = new BufferedOutputStream(new FileOutputStream(entryFile));
-                InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
-                int readLen = 0;
-                while ((readLen = is.read(buffer, 0, 1024)) != -1) {
-                    os.write(buffer, 0, readLen);
+                try {
+                    InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
+                    try {
+                        int readLen = 0;
+                        while ((readLen = is.read(buffer, 0, 1024)) != -1) {
+                            os.write(buffer, 0, readLen);
+                        }
+                    } finally {
+                        is.close();
+                    }
+                } finally {
+                    os.close();
                 }
-                is.close();
-                os.close();
             }
             result = true;
-            zipFile.close();
         } catch (Exception e) {
             CmlThemeLog.warn(TAG, "Exception", e);
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    CmlThemeLog.warn(TAG, "Exception", e);
+                }
+            }
         }
         return result;
+    }
+
+    private static boolean isInsideDir(String dir, File target) throws IOException {
+        String canonicalDir = new File(dir).getCanonicalPath();
+        String canonicalTarget = target.getCanonicalPath();
+        return canonicalTarget.equals(canonicalDir)
+                || canonicalTarget.startsWith(canonicalDir + File.separator);
     }
 
     private static File createZipEntryFile(String dir, String name) {
