@@ -168,7 +168,16 @@ public class WebActivity extends Activity implements KTitle.OnBackListener {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-                // 不调用proceed，证书出错的页面不会继续加载
+                if (checkSsl) {
+                    // 不调用proceed，证书出错的页面不会继续加载
+                    handler.cancel();
+                    progressBar.onReceivedError(view, error.getPrimaryError(), error.toString(), error.getUrl());
+                    errorPage.setVisibility(View.VISIBLE);
+                    webView.setVisibility(View.GONE);
+                    loadError = true;
+                } else {
+                    handler.proceed();
+                }
             }
         });
         webView.setWebChromeClient(new ProgressChromeClient());
