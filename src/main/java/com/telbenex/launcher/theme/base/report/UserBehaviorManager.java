@@ -22,7 +22,8 @@ import java.util.Locale;
 
 /**
  * Sends events through InfocSdk. Events logged before reporting is possible are queued, then
- * flushed by the delayed work scheduled on the first launch.
+ * flushed by the delayed work scheduled on the first launch, or by the next logEvent once
+ * reporting is possible.
  */
 public class UserBehaviorManager {
 
@@ -277,6 +278,10 @@ public class UserBehaviorManager {
         // after the flush has already emptied the queue.
         synchronized (lock) {
             if (canReport()) {
+                for (PendingEvent item : pendingEvents) {
+                    InfocSdk.reportLegacy(item.eventId, item.params, item.immediate);
+                }
+                pendingEvents.clear();
                 InfocSdk.reportLegacy(eventID, p.toString(), immediate);
             } else {
                 pendingEvents.add(new PendingEvent(immediate, eventID, p.toString()));
@@ -304,8 +309,8 @@ public class UserBehaviorManager {
     }
 
     /**
-     * The flag is cleared before the delayed work runs, so that work is scheduled only on the
-     * first launch.
+     * The flag is cleared before the delayed work runs, so that work is scheduled on the first
+     * launch, and again on later launches until the channel flag has been saved.
      */
     public void checkFirstLaunch() {
         SharedPreferences sharedPreferences = LauncherCallbacks.getApplication().getSharedPreferences("isFirstLauncher", Context.MODE_PRIVATE);
@@ -313,7 +318,7 @@ public class UserBehaviorManager {
         if (firstLauncher) {
             sharedPreferences.edit().putBoolean("isFirstLauncher", false).commit();
         }
-        if (firstLauncher) {
+        if (firstLauncher || !hasChannel()) {
             postToWorker(new Runnable() {
                              @Override
                              public void run() {
