@@ -349,9 +349,8 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
             groupItem = items.get(items.size() - 1);
         }
         // When the last group lacks a middle item, it is filled from the head of the new data.
-        // This happens only while more than one new item remains, so a single leftover item starts
-        // a new group instead. remove(0) shrinks the caller's list.
-        if (groupItem != null && groupItem.getMiddle() == null && themeItems.size() > 1) {
+        // This happens while any new item remains. remove(0) shrinks the caller's list.
+        if (groupItem != null && groupItem.getMiddle() == null && themeItems.size() > 0) {
             //上一组缺少中间项时，用新数据补齐，position为left的position+1
             ThemeItem middleTheme = themeItems.remove(0);
             middleTheme.setPosition(groupItem.getLeft().getPosition() + 1);
@@ -359,7 +358,7 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
         }
         // Same rule for the right slot. Its position is left + 2, for example left 31 gives right
         // 33.
-        if (groupItem != null && groupItem.getRight() == null && themeItems.size() > 1) {
+        if (groupItem != null && groupItem.getRight() == null && themeItems.size() > 0) {
             //上一组缺少右侧项时，用新数据补齐，position为left的position+2
             ThemeItem rightTheme = themeItems.remove(0);
             rightTheme.setPosition(groupItem.getLeft().getPosition() + 2);
@@ -387,10 +386,10 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
                 if (retainSize == 1) {
                     //还剩下1个
                     ThemeItem left = themeItems.get(themeItems.size() - 1);
-                    // (size + 1) / 3 is the number of the last group. With 7 items it is 8 / 3 =
-                    // 2, so the leftover item gets 31.
-                    left.setPosition((pageIndex + (themeItems
-                            .size() + 1) / 3) * 10 + 1);
+                    // size / 3 + 1 is the number of the last group. With 7 items it is 7 / 3 + 1 =
+                    // 3, so the leftover item gets 31.
+                    left.setPosition((pageIndex + themeItems
+                            .size() / 3 + 1) * 10 + 1);
                     adapterItem = new ResultAdapter.ResultGroup(left, null, null);
                 } else if (retainSize == 2) {
                     // With 8 items, (8 + 1) / 3 = 3, so the last two items get 31 and 32.
@@ -490,14 +489,14 @@ public class ThemeResultActivity extends Activity implements View.OnClickListene
                     if (isFinishing()) {
                         return;
                     }
-                    // On any error the group numbering restarts at 0.
-                    pageIndex = 0;
                     if (loadRequest == DataRequest.Mode.LoadMore) {
                         // A failed load-more keeps the current rows and only shows the load-more
                         // footer again.
                         adapter.showLoadMore();
                         return;
                     }
+                    // On any other error the group numbering restarts at 0.
+                    pageIndex = 0;
                     if (result != null) {
                         hasMore = result.hasMore();
                     }
