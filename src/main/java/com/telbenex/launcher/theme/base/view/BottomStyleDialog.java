@@ -127,7 +127,16 @@ public class BottomStyleDialog extends ContentDialog implements
             TextView cancel = (TextView) findViewById(R.id.cancel_btn);
             cancel.setText(cancelResId);
             cancel.setVisibility(View.VISIBLE);
-            cancel.setOnClickListener(cancelListener);
+            final View.OnClickListener cancelClick = cancelListener;
+            cancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (cancelClick != null) {
+                        cancelClick.onClick(v);
+                    }
+                    BottomStyleDialog.this.onClick(v);
+                }
+            });
         }
     }
 
