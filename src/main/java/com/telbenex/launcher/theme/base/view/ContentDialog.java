@@ -53,7 +53,9 @@ public class ContentDialog extends Dialog {
         FrameLayout layout = wrapContent(view);
         // The size is recorded once here, before showing. getContentWidth and getContentHeight
         // return these values, not the on-screen size.
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(getContext().getResources().getDisplayMetrics()
+                        .widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         contentWidth = view.getMeasuredWidth();
         contentHeight = view.getMeasuredHeight();
         super.setContentView(layout);
