@@ -41,6 +41,8 @@ public class RatioLayout extends RelativeLayout {
 			height = (int) (width * ratio);
 			// Written back to the layout params so later layout passes see the derived height.
 			getLayoutParams().height = height;
+			super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+					MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 		}
 
 		setMeasuredDimension(width, height);
