@@ -280,6 +280,8 @@ public class ThemeDetail extends GLFrameLayout implements GLView.OnClickListener
                 getContext().startActivity(intent);
                 return;
             }
+            if (themeDialog == null)
+                initThemeDialog();
             themeDialog.show();
             return;
         }
