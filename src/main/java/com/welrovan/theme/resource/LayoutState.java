@@ -248,7 +248,7 @@ public class LayoutState
         {
             // Locks once x or y differs from the anchor stored by placeAt by more than
             // defaultSpacing. pendingSave marks the lock so that setPosition can release it.
-            if(Math.abs(layout.lastX - x) > defaultSpacing || Math.abs(layout.lastY - y) > defaultSpacing)
+            if(Math.abs(layout.lastX - layout.left) > defaultSpacing || Math.abs(layout.lastY - layout.top) > defaultSpacing)
             {
                 layout.pendingSave = true;
                 LayoutState.setLocked(true);
