@@ -266,8 +266,15 @@ public class ThemeConfigUtil {
                 isSucceed = unzipTo(targetPath, rootDir.getAbsolutePath());
                 new File(targetPath).delete();
             }
+            if (!isSucceed && rootDir.exists()) {
+                CommonUtils.deleteRecursive(rootDir.getAbsolutePath());
+            }
         } else {
             isSucceed = true;
+        }
+        try {
+            cmtStream.close();
+        } catch (IOException e) {
         }
         if (isSucceed) {
             return loadThemeFromDirectory(rootDir, themeEngineCallback);
@@ -389,13 +396,14 @@ public class ThemeConfigUtil {
         public R result;
 
         public R readStyledXml(Context context, String packageName, String xmlName, HashMap<String, Object> styleableFields) {
+            XmlResourceParser xmlParser = null;
             try {
                 Resources resources = context.getResources();
                 // getIdentifier gives 0 when the resource is missing; getXml then throws and the
                 // catch below returns result.
                 int resId = getXmlResourceId(resources, packageName, xmlName);
 
-                final XmlResourceParser xmlParser = resources.getXml(resId);
+                xmlParser = resources.getXml(resId);
                 // The AttributeSet is a view over the parser, so each obtainStyledAttributes call
                 // reads the tag the parser is currently on.
                 final AttributeSet attributes = Xml.asAttributeSet(xmlParser);
@@ -435,6 +443,10 @@ public class ThemeConfigUtil {
                 return result;
 
             } catch (final Exception ignored) {
+            } finally {
+                if (xmlParser != null) {
+                    xmlParser.close();
+                }
             }
             return result;
         }
@@ -541,7 +553,7 @@ public class ThemeConfigUtil {
                         float cleanScale = 1.0f;
                         try {
                             cleanScale = Float.valueOf(rString);
-                        } catch (NumberFormatException e) {
+                        } catch (NumberFormatException | NullPointerException e) {
                         }
                         if (cleanScale > 0.0f) {
                             result.put("clean_scale", cleanScale);
@@ -697,11 +709,12 @@ public class ThemeConfigUtil {
     public static boolean unzipTo(String srcFileName, String des) {
         boolean isSuccess = false;
 
+        ZipFile zipFile = null;
         try {
             File rootPath = prepareDirectory(des);
             String targetPath = rootPath.getAbsolutePath() + File.separator;
 
-            ZipFile zipFile = new ZipFile(srcFileName);
+            zipFile = new ZipFile(srcFileName);
             Enumeration<?> entries = zipFile.entries();
             // 从zip 包中读取文件
             byte[] buffer = new byte[1024];
@@ -725,13 +738,19 @@ public class ThemeConfigUtil {
                         throw new IOException("Invalid zip entry: " + zipEntry.getName());
                     }
                     OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-                    InputStream is = new BufferedInputStream(zipFile.getInputStream(zipEntry));
-                    while ((len = is.read(buffer, 0, 1024)) != -1) {
-                        os.write(buffer, 0, len);
+                    try {
+                        InputStream is = new BufferedInputStream(zipFile.getInputStream(zipEntry));
+                        try {
+                            while ((len = is.read(buffer, 0, 1024)) != -1) {
+                                os.write(buffer, 0, len);
+                            }
+                        } finally {
+                            // 关闭档案存取流
+                            is.close();
+                        }
+                    } finally {
+                        os.close();
                     }
-                    // 关闭档案存取流
-                    is.close();
-                    os.close();
                 }
             }
             // Success is set only after every entry has been written. Any exception, including an
@@ -739,6 +758,13 @@ public class ThemeConfigUtil {
             isSuccess = true;
             zipFile.close();
         } catch (Exception e) {
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return isSuccess;
