@@ -72,7 +72,7 @@ public class CommandExec {
       public float handlSpecialCommand(String name) {
         Command command = getCustomCommand(name);
         callMethod(command);
-        return getParames(command.mName).mFValue;
+        return getFloatResult(command.mName);
       }
     };
   }
@@ -256,7 +256,7 @@ public class CommandExec {
         // branch is live.
         Tag preTag = mStack.pop();
         Tag tag = new Tag();
-        tag.mPreCondi = preTag.mCurCondi;
+        tag.mPreCondi = mState == EXEC_STATE.STATE_EXEC;
         if (tag.mPreCondi) {
           tag.mCurCondi = judge(ifc);
           mState = tag.mCurCondi ? EXEC_STATE.STATE_EXEC : EXEC_STATE.STATE_IGNORE;
