@@ -207,7 +207,7 @@ public class ParameterObject implements Cloneable {
                         arr_length = array.length;
                     mFAValue = new float[arr_length];
                     mOriginFAValue = new float[arr_length];
-                    for (int i = 0; i < array.length; i++) {
+                    for (int i = 0; i < array.length && i < arr_length; i++) {
                         mFAValue[i] = Float.parseFloat(array[i]);
                         mOriginFAValue[i] = mFAValue[i];
                     }
@@ -219,12 +219,12 @@ public class ParameterObject implements Cloneable {
                     mOriginIAValue = new int[arr_length];
                 } else {
                     String[] array = value.split(",");
-                    mIAValue = new int[array.length];
-                    mOriginIAValue = new int[array.length];
                     if (arr_length <= 0) {
                         arr_length = array.length;
                     }
-                    for (int i = 0; i < array.length; i++) {
+                    mIAValue = new int[arr_length];
+                    mOriginIAValue = new int[arr_length];
+                    for (int i = 0; i < array.length && i < arr_length; i++) {
                         // "0x" is replaced by "#" for Color.parseColor: "0xFF0000" becomes
                         // "#FF0000", which is opaque red (-65536). Entries are not trimmed, so "
                         // 2" throws.
