@@ -77,6 +77,8 @@ public class ThemeScriptTest {
                 + "<IF judge=\"g&gt;100\"/><Command target=\"branch\" value=\"1\"/>"
                 + "<ELSEIF judge=\"g==7\"/><Command target=\"branch\" value=\"2\"/>"
                 + "<ELSE/><Command target=\"branch\" value=\"3\"/><ENDIF/>"
+                + "<IF judge=\"g==7\"/><Command target=\"taken\" value=\"1\"/>"
+                + "<ELSEIF judge=\"g&gt;0\"/><IF judge=\"g&gt;0\"/><Command target=\"taken\" value=\"2\"/><ENDIF/><ENDIF/>"
                 + "<CallFunc target=\"r\" method=\"twice\" args=\"g\"/>"
                 + "<Return target=\"r\"/></Function>"
                 + "<Function action=\"twice\" args=\"v\"><Command target=\"o\" value=\"v*2\"/><Return target=\"o\"/></Function>");
@@ -87,7 +89,10 @@ public class ThemeScriptTest {
         assertEquals(7f, global(engine, "g"), 0f);
         assertEquals(2f, engine.getExecutorFloat(exec, "branch"), 0f);
         assertEquals(14f, engine.getExecutorFloat(exec, "r"), 0f);
+        assertEquals(1f, engine.getExecutorFloat(exec, "taken"), 0f);
         assertEquals(2, new ParameterObject("int[2]", "").mIAValue.length);
+        assertEquals(1, new ParameterObject("float[1]", "1,2").mFAValue.length);
+        assertEquals(3, new ParameterObject("int[3]", "1,2").mIAValue.length);
 
         assertFalse(engine.runFunctionIn(exec, "t", "missing"));
         assertFalse(engine.runAnyFunction(exec, "missing"));

@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
@@ -265,6 +266,21 @@ public class ThemeDetailActivityTest {
                 .getBoolean("isAgreeEuropeUnionProtocol", false));
         settle(6000);
         shownAd();
+    }
+
+    @Test
+    public void afterConsentIsRevokedThePolicyButtonAsksForItAgain() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimOperator("26201");
+        SharedPreferences preferences = app.getSharedPreferences("isFirstLauncher", Context.MODE_PRIVATE);
+        preferences.edit().putBoolean("isAgreeEuropeUnionProtocol", true).commit();
+        ThemeDetailActivity activity = Robolectric.buildActivity(ThemeDetailActivity.class).setup().get();
+        // As the data-collection page's revoke leaves it.
+        preferences.edit().remove("isAgreeEuropeUnionProtocol").commit();
+
+        activity.getRootLayout().findViewById(R.id.iv_europe_policy_revoke).performClick();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent instanceof ThemeAlertDialog && consent.isShowing());
     }
 
     @Test

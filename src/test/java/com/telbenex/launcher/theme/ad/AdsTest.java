@@ -13,6 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.facebook.ads.ufe76u2c8;
+import com.facebook.ads.uff9eu2cf;
 import com.telbenex.launcher.cmbase.utils.DelayUtil;
 import com.telbenex.launcher.theme.AgreementController;
 import com.telbenex.launcher.theme.base.R;
@@ -93,6 +95,19 @@ public class AdsTest {
         shown.dismiss();
         ShadowLooper.idleMainLooper();
         assertEquals(1, events.dismissed);
+    }
+
+    @Test
+    public void aLowerRankedAdIsReportedOnceEveryAdAboveItHasFailed() {
+        MixedInterstitialAd ad = new MixedInterstitialAd(activity, items("fb_high", "f1", "fb_high", "f2", "fb_high", "f3"));
+        Events events = new Events();
+        ad.setListener(events);
+        ad.ˉᵢ(new ufe76u2c8(activity, "f2"));
+        ad.ˉᵢ(new ufe76u2c8(activity, "f1"), new uff9eu2cf("no fill"));
+        ad.ˉᵢ(new ufe76u2c8(activity, "f3"));
+
+        assertEquals(1, events.loaded);
+        assertEquals(0, events.failed);
     }
 
     @Test

@@ -125,6 +125,21 @@ public class ResultPageTest {
     }
 
     @Test
+    public void aOneThemePageFillsTheLastRowAndEveryThemeGetsItsOwnNumber() throws Exception {
+        ThemeResultActivity page = open();
+        List<ThemeItem> themes = new ArrayList<ThemeItem>();
+        for (int i = 0; i < 8; i++) {
+            themes.add(new ThemeItem("theme" + i, "Theme " + i, null, null));
+        }
+        page.renderItems(new ArrayList<ThemeItem>(themes.subList(0, 7)), false);
+        page.renderItems(new ArrayList<ThemeItem>(themes.subList(7, 8)), true);
+        int[] numbers = {11, 12, 13, 21, 22, 23, 31, 32};
+        for (int i = 0; i < numbers.length; i++) {
+            assertEquals(numbers[i], themes.get(i).getPosition());
+        }
+    }
+
+    @Test
     public void aFailedLoadShowsTheErrorViewAndRetryLoadsAgain() throws Exception {
         ThemeResultActivity page = open();
         View retry = page.findViewById(R.id.theme_result_retry_view);
