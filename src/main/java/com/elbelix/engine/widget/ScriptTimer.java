@@ -152,8 +152,8 @@ public final class ScriptTimer extends Timer implements ScriptFunction {
             cancelScheduled();
             // Calls Timer's own cancel, because the override here throws.
             super.cancel();
-            setHost((EffectContext) null);
-            setRunner((ScriptEngine) null);
+            setHost(null);
+            setRunner(null);
             taskRunnable = null;
             scheduleRunnable = null;
             return null;

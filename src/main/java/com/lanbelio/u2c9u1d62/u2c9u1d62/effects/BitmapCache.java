@@ -105,7 +105,7 @@ public class BitmapCache {
             }
             lastGcTime = EngineBase.getFrameCount();
             // The size before collection is kept for the release figure in the log.
-            int preGcCurrentSize = (currentSize += 0);
+            int preGcCurrentSize = currentSize;
             log("=======" + LOG_TAG + "===== Start GC - currentSize:" + bytesToMb(currentSize) + "   maxSize:" + maxSize);
             BitmapCache key; 
             int validCount = 0;

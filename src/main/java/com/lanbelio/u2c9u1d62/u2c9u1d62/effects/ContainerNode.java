@@ -62,7 +62,7 @@ public class ContainerNode extends SceneObject {
 	public SceneObject removeChildAt(int index) {
 		SceneObject obj = children.remove(index);
 		if (obj != null) {
-			obj.setParent((ContainerNode) null);
+			obj.setParent(null);
 		}
 		return obj;
 	}
@@ -231,7 +231,7 @@ public class ContainerNode extends SceneObject {
 	public boolean removeChild(SceneObject child) {
 		boolean result = children.remove(child);
 		if (result) {
-			child.setParent((ContainerNode) null);
+			child.setParent(null);
 		}
 		return result;
 	}
