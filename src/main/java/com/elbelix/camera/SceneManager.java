@@ -34,9 +34,9 @@ public final class SceneManager {
             session.getKeyHandler().dispatchKey(keyCode, type, 0, 0, null);
         }
     }
-    public void dispatchTouch(int touchType, float index, float value) {
+    public void dispatchTouch(int action, float x, float y) {
         if (session != null && session.getTouchHandler() != null) {
-            session.getTouchHandler().dispatchTouch(touchType, index, value, null);
+            session.getTouchHandler().dispatchTouch(action, x, y, null);
         }
     }
 

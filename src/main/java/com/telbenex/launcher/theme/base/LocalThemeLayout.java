@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.cmcm.gl.engine.c3dengine.scene.MeshBase;
-import com.cmcm.gl.engine.c3dengine.scene.TexturePreparer;
 import com.telbenex.base.util.ThreadUtil;
 import com.telbenex.launcher.cmbase.utils.DelayUtil;
 import com.telbenex.launcher.theme.base.view.PreviewFrameLayout;
@@ -36,8 +35,8 @@ public class LocalThemeLayout extends MeshBase {
     public LocalThemeLayout(Context context, final LoadListener listener) {
         super();
         this.listener = listener;
-        previewWidth = DimenUtils.getDisplayHeight();
-        previewHeight = (int) (previewWidth * PreviewFrameLayout.previewScale);
+        previewHeight = DimenUtils.getDisplayHeight();
+        previewWidth = (int) (previewHeight * PreviewFrameLayout.previewScale);
         loadLocalTheme(context);
     }
 
@@ -45,8 +44,8 @@ public class LocalThemeLayout extends MeshBase {
     public void onDrawChildStart() {
         super.onDrawChildStart();
         if (themeLoader.isLoaded()) {
-            themeLoader.setPreparer((TexturePreparer) null);
-            themeLoader.resize(previewHeight, previewWidth);
+            themeLoader.setPreparer(null);
+            themeLoader.resize(previewWidth, previewHeight);
         }
         invalidate();
     }
