@@ -737,26 +737,18 @@ public class ThemeConfigUtil {
                     if (file == null) {
                         throw new IOException("Invalid zip entry: " + zipEntry.getName());
                     }
-                    OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-                    try {
-                        InputStream is = new BufferedInputStream(zipFile.getInputStream(zipEntry));
-                        try {
-                            while ((len = is.read(buffer, 0, 1024)) != -1) {
-                                os.write(buffer, 0, len);
-                            }
-                        } finally {
-                            // 关闭档案存取流
-                            is.close();
+                    // 关闭档案存取流
+                    try (OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
+                            InputStream is = new BufferedInputStream(zipFile.getInputStream(zipEntry))) {
+                        while ((len = is.read(buffer, 0, 1024)) != -1) {
+                            os.write(buffer, 0, len);
                         }
-                    } finally {
-                        os.close();
                     }
                 }
             }
             // Success is set only after every entry has been written. Any exception, including an
             // invalid entry, leaves the result false.
             isSuccess = true;
-            zipFile.close();
         } catch (Exception e) {
         } finally {
             if (zipFile != null) {
@@ -815,7 +807,7 @@ public class ThemeConfigUtil {
         return target;
     }
 
-    private static boolean isWithinDirectory(File dir, File file) {
+    public static boolean isWithinDirectory(File dir, File file) {
         try {
             String basePath = dir.getCanonicalPath();
             String filePath = file.getCanonicalPath();

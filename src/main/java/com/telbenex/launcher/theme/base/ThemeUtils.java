@@ -183,7 +183,8 @@ public class ThemeUtils {
             byte[] buffer = new byte[1024];
             while (em.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) em.nextElement();
-                if (!isInsideDir(dir, new File(dir, entry.getName()))) {
+                if (!com.welrovan.theme.resource.ThemeConfigUtil.isWithinDirectory(file,
+                        new File(dir, entry.getName()))) {
                     throw new IOException("Zip entry outside target directory: " + entry.getName());
                 }
                 if (entry.isDirectory()) {
@@ -194,19 +195,12 @@ public class ThemeUtils {
                     continue;
                 }
                 File entryFile = createZipEntryFile(dir, entry.getName());
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(entryFile));
-                try {
-                    InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
-                    try {
-                        int readLen = 0;
-                        while ((readLen = is.read(buffer, 0, 1024)) != -1) {
-                            os.write(buffer, 0, readLen);
-                        }
-                    } finally {
-                        is.close();
+                try (OutputStream os = new BufferedOutputStream(new FileOutputStream(entryFile));
+                        InputStream is = new BufferedInputStream(zipFile.getInputStream(entry))) {
+                    int readLen = 0;
+                    while ((readLen = is.read(buffer, 0, 1024)) != -1) {
+                        os.write(buffer, 0, readLen);
                     }
-                } finally {
-                    os.close();
                 }
             }
             result = true;
@@ -222,13 +216,6 @@ public class ThemeUtils {
             }
         }
         return result;
-    }
-
-    private static boolean isInsideDir(String dir, File target) throws IOException {
-        String canonicalDir = new File(dir).getCanonicalPath();
-        String canonicalTarget = target.getCanonicalPath();
-        return canonicalTarget.equals(canonicalDir)
-                || canonicalTarget.startsWith(canonicalDir + File.separator);
     }
 
     private static File createZipEntryFile(String dir, String name) {
