@@ -208,13 +208,8 @@ public class MixedInterstitialAd implements u2ce, AdInterstitial {
                 rankedAd.ad = ad;
                 failedAds.add(rankedAd);
             }
-            for (int i = 0; i < loadedAds.size() && !finished; i++) {
-                checkFailures(loadedAds.get(i).priority);
-            }
             // Runs even for an unmatched ad, whose failure is not counted.
-            if (!finished) {
-                checkAllDone();
-            }
+            checkAfterFailure();
         }
 
         @Override
@@ -227,6 +222,16 @@ public class MixedInterstitialAd implements u2ce, AdInterstitial {
             AdEventTracker.INSTANCE.onAdDisplayed();
         }
 
+    }
+
+    // A failure may leave an already loaded ad with only failed ads above it, or be the last answer
+    private void checkAfterFailure() {
+        for (int i = 0; i < loadedAds.size() && !finished; i++) {
+            checkFailures(loadedAds.get(i).priority);
+        }
+        if (!finished) {
+            checkAllDone();
+        }
     }
 
     // Reports loaded once every ad ranked before the given index has failed
@@ -335,12 +340,7 @@ public class MixedInterstitialAd implements u2ce, AdInterstitial {
             rankedAd.ad = ad;
             failedAds.add(rankedAd);
         }
-        for (int i = 0; i < loadedAds.size() && !finished; i++) {
-            checkFailures(loadedAds.get(i).priority);
-        }
-        if (!finished) {
-            checkAllDone();
-        }
+        checkAfterFailure();
     }
 
     @Override
