@@ -278,15 +278,20 @@ public class UserBehaviorManager {
         // after the flush has already emptied the queue.
         synchronized (lock) {
             if (canReport()) {
-                for (PendingEvent item : pendingEvents) {
-                    InfocSdk.reportLegacy(item.eventId, item.params, item.immediate);
-                }
-                pendingEvents.clear();
+                flushPendingEvents();
                 InfocSdk.reportLegacy(eventID, p.toString(), immediate);
             } else {
                 pendingEvents.add(new PendingEvent(immediate, eventID, p.toString()));
             }
         }
+    }
+
+    /** Sends the queued events in the order they were logged; the caller holds lock. */
+    private static void flushPendingEvents() {
+        for (PendingEvent item : pendingEvents) {
+            InfocSdk.reportLegacy(item.eventId, item.params, item.immediate);
+        }
+        pendingEvents.clear();
     }
 
     private boolean firstLauncher = false;
@@ -347,13 +352,7 @@ public class UserBehaviorManager {
                                              InfocSdk.setReportState(
                                                      LauncherCallbacks.getApplication().getApplicationContext(), InfocSwitch.OPEN);
                                              // Flush the events queued before reporting was possible
-                                             if (pendingEvents != null && pendingEvents.size() > 0) {
-                                                 // Events are sent in the order they were logged.
-                                                 for (PendingEvent item : pendingEvents) {
-                                                     InfocSdk.reportLegacy(item.eventId, item.params, item.immediate);
-                                                 }
-                                             }
-                                             pendingEvents.clear();
+                                             flushPendingEvents();
                                          }
                                      }
                                  }
