@@ -81,7 +81,9 @@ public class ThemeScriptTest {
                 + "<ELSEIF judge=\"g&gt;0\"/><IF judge=\"g&gt;0\"/><Command target=\"taken\" value=\"2\"/><ENDIF/><ENDIF/>"
                 + "<CallFunc target=\"r\" method=\"twice\" args=\"g\"/>"
                 + "<Return target=\"r\"/></Function>"
-                + "<Function action=\"twice\" args=\"v\"><Command target=\"o\" value=\"v*2\"/><Return target=\"o\"/></Function>");
+                + "<Function action=\"twice\" args=\"v\"><Command target=\"o\" value=\"v*2\"/><Return target=\"o\"/></Function>"
+                + "<Function action=\"unknown\"><Command target=\"u\" value=\"[nope]+1\"/></Function>"
+                + "<Function action=\"count\"><Var name=\"n\" type=\"float\" value=\"0\"/><Command target=\"n\" value=\"n+1\"/></Function>");
         ScriptEngine engine = new ScriptEngine();
         new ThemeXmlParser(engine, new ModelKeyConfig()).loadModel(root, null);
         int exec = engine.createExecutor();
@@ -93,6 +95,9 @@ public class ThemeScriptTest {
         assertEquals(2, new ParameterObject("int[2]", "").mIAValue.length);
         assertEquals(1, new ParameterObject("float[1]", "1,2").mFAValue.length);
         assertEquals(3, new ParameterObject("int[3]", "1,2").mIAValue.length);
+        assertTrue(engine.runFunctionIn(exec, "t", "count"));
+        assertTrue(engine.runFunctionIn(exec, "t", "count"));
+        assertEquals(1f, engine.getExecutorFloat(exec, "n"), 0f);
 
         assertFalse(engine.runFunctionIn(exec, "t", "missing"));
         assertFalse(engine.runAnyFunction(exec, "missing"));

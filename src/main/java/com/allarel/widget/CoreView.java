@@ -49,6 +49,7 @@ public class CoreView extends ComponentGroup implements ScriptFunction {
 	protected int canvasHeight = 0;
 	private TouchManager.IconDragListener iconDragListener;
 	private TouchManager.SensorListener sensorListener;
+	private VariableStore.VariableListener settingsListener;
 	private ScriptEngine scriptEngine;
 	private int scriptHandle;
 	private String elementName;
@@ -321,7 +322,7 @@ public class CoreView extends ComponentGroup implements ScriptFunction {
 		// 添加动态数据监听
 		if (scriptEngine.hasFunctionBody(elementName, "onSettingsChange")) {
 			// Only the changed variable's name reaches the script.
-			VariableStore.VariableListener listener = new VariableStore.VariableListener() {
+			settingsListener = new VariableStore.VariableListener() {
 				@Override
 				public void onChanged(String variableName) {
 					scriptEngine.setExecutorVariable(scriptHandle, "onSettingsChange_name", new ParameterObject(
@@ -329,7 +330,7 @@ public class CoreView extends ComponentGroup implements ScriptFunction {
 					scriptEngine.runFunctionIn(scriptHandle, elementName, "onSettingsChange");
 				}
 			};
-			VariableStore.getInstance().addListener(listener);
+			VariableStore.getInstance().addListener(settingsListener);
 		}
 
 		if (scriptEngine.hasFunctionBody(elementName, "onCreate") || scriptEngine.hasFunctionBody(elementName, "onPause")
@@ -362,6 +363,13 @@ public class CoreView extends ComponentGroup implements ScriptFunction {
 
 			context.getTouchManager().addLifecycleListener(lifecycleListener);
 		}
+	}
+
+	/** The settings store outlives the view, so its listener is taken off here. */
+	@Override
+	public void release() {
+		VariableStore.getInstance().removeListener(settingsListener);
+		super.release();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public class LibraryLoader {
     private boolean loaded = false;
     
     public void loadLibrary(String name) {
-        if (loaded && (helper == null || helper.hasError())) {
+        if (loaded && (helper == null || !helper.hasError())) {
             return;
         }
         

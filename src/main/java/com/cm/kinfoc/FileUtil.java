@@ -23,9 +23,11 @@ public class FileUtil {
     public static boolean writeExternal(String filePath, byte[] data) throws IOException {
         boolean isOK = false;
         File f = new File(Environment.getExternalStorageDirectory(), filePath);
-        FileOutputStream fos = new FileOutputStream(f);
+        FileOutputStream fos = new FileOutputStream(f, true);
         FileLock fileLock = fos.getChannel().tryLock();
         if (fileLock != null) {
+            // Opened for appending, so the file is only emptied once this writer holds the lock.
+            fos.getChannel().truncate(0);
             fos.write(data);
             fileLock.release();
             isOK = true;
@@ -37,9 +39,10 @@ public class FileUtil {
     public boolean writeInternal(String filePath, byte[] data) throws IOException {
         boolean isOK = false;
         FileOutputStream fos = this.context.openFileOutput(filePath,
-                Context.MODE_PRIVATE);
+                Context.MODE_PRIVATE | Context.MODE_APPEND);
         FileLock fileLock = fos.getChannel().tryLock();
         if (fileLock != null) {
+            fos.getChannel().truncate(0);
             fos.write(data);
             fileLock.release();
             isOK = true;
@@ -88,9 +91,10 @@ public class FileUtil {
     public boolean writeFile(final String path, final String fileName, byte[] data) throws IOException {
         boolean isOK = false;
         File f = new File(path + File.separator + fileName);
-        FileOutputStream fos = new FileOutputStream(f);
+        FileOutputStream fos = new FileOutputStream(f, true);
         FileLock fileLock = fos.getChannel().tryLock();
         if (fileLock != null) {
+            fos.getChannel().truncate(0);
             fos.write(data);
             fileLock.release();
             isOK = true;

@@ -149,16 +149,16 @@ public class CanvasScript implements ScriptFunction {
         return CanvasBounds.fromXxhdpi(px);
     }
     public float getDragIconX() {
-        return LayoutState.getStartX();
+        return LayoutState.getPosX();
     }
     public float getDragIconY() {
-        return LayoutState.getStartY();
+        return LayoutState.getPosY();
     }
     public float getDragIconStartX() {
-        return LayoutState.getScaleX();
+        return LayoutState.getStartX();
     }
     public float getDragIconStartY() {
-        return LayoutState.getScaleY();
+        return LayoutState.getStartY();
     }
     public boolean isLocked() {
         return LayoutState.isLocked();

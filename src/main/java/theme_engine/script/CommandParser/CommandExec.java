@@ -347,9 +347,9 @@ public class CommandExec {
         putParames(exp.mResultName, object);
       } else if (command.mType == Command.COMMAND_VAR) {
         VarCommand var = (VarCommand)command;
-        // Stores the command's own object. handleFloat updates it in place, so a changed value
-        // persists into later calls.
-        putParames(var.mName, var.mParameterObject);
+        // Stores a clone, since handleFloat updates the stored object in place and the declaration
+        // must start each call from its own value.
+        putParames(var.mName, (ParameterObject) var.mParameterObject.clone());
       } else if (command.mType == Command.EXPERIMENTCOMMAND_VAR) {
         ExperimentVarCommand var = (ExperimentVarCommand)command;
 

@@ -19,7 +19,7 @@ public class Optimal {
 			Arrays.asList("[", "]"));
 
 	/**
-	 * Every bracketed name must belong to a command in the list; an unknown name leaves jcmd null.
+	 * A bracketed name that no command in the list carries is left as written.
 	 * Example: with "loop" at position 4, "[loop]+1" becomes "[4]+1".
 	 */
 	public static void optimalJump(List<Command> commands) {
@@ -47,6 +47,7 @@ public class Optimal {
 					if (mSpecialSymbol.contains(symbol)) {
 						Command jcmd = ifMap.get(word.substring(1,
 								word.length() - 1));
+						if (jcmd == null) continue;
 						int jn = jcmd.mIndex;
 						// replace rewrites every occurrence at once. Locale.ENGLISH keeps the
 						// digits ASCII.
@@ -68,6 +69,7 @@ public class Optimal {
 							if (mSpecialSymbol.contains(symbol)) {
 								Command jcmd = ifMap.get(word.substring(1,
 										word.length() - 1));
+								if (jcmd == null) continue;
 								int jn = jcmd.mIndex;
 								cdtArg = cdtArg.replace(word, String.format(
 										Locale.ENGLISH, "[%d]", jn));

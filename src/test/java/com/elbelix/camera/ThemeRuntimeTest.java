@@ -19,6 +19,7 @@ import com.cmcm.gl.engine.c3dengine.u2cau640.video.VideoTexture;
 import com.cmcm.gl.engine.texture.Texture;
 import com.elbelix.engine.core.svg.graphics.PathAnimator;
 import com.elbelix.engine.widget.DimenUtils;
+import com.elbelix.engine.widget.VariableStore;
 import com.lanbelio.u2c9u1d62.u2c9u1d62.effects.SceneObject;
 import com.seltavio.sprite.FrameSequence;
 import com.telbenex.launcher.theme.base.LocalThemeLayout;
@@ -130,8 +131,9 @@ public class ThemeRuntimeTest {
         Files.write(new File(theme, "route.svg").toPath(),
                 "<svg><path d=\"M0 0 L100 0\"/></svg>".getBytes(StandardCharsets.UTF_8));
         Files.write(new File(theme, "theme_3d_config.xml").toPath(), ("<Theme name=\"own\"><Script><![CDATA[\n"
-                + "gvar downs = 0;\ngvar draws = 0;\n"
-                + "function onTouchDown() {\ndowns = exp(downs + 1);\n}\n]]></Script>"
+                + "gvar downs = 0;\ngvar draws = 0;\ngvar changes = 0;\n"
+                + "function onTouchDown() {\ndowns = exp(downs + 1);\n}\n"
+                + "function onSettingsChange() {\nchanges = exp(changes + 1);\n}\n]]></Script>"
                 + "<RootGroup name=\"root\"><Group name=\"inner\"><Video name=\"clip\" src=\"clip.mp4\"/></Group>"
                 + "</RootGroup><Group name=\"second\"><Script><![CDATA[\n"
                 + "function onDraw() {\ndraws = exp(draws + 1);\n}\n]]></Script>"
@@ -168,8 +170,12 @@ public class ThemeRuntimeTest {
         assertFalse(video.isPlaying());
         manager.resume();
         assertTrue(video.isPlaying());
+        VariableStore.getInstance().setFloat("speed", 2f);
+        assertEquals(1f, global(session.getScript(), "changes"), 0f);
         manager.release();
         assertFalse(video.isPlaying());
+        VariableStore.getInstance().setFloat("speed", 3f);
+        assertEquals(1f, global(session.getScript(), "changes"), 0f);
     }
 
     @Test

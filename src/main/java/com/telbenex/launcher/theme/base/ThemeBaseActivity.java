@@ -1108,7 +1108,7 @@ public abstract class ThemeBaseActivity extends GLActivity implements View.OnCli
                 try {
                     ApplicationInfo ai = packageManager.getApplicationInfo(getPackageName(),
                             PackageManager.GET_META_DATA);
-                    if (ai.metaData.containsKey("MIN_LAUNCHER_VERCODE")) {
+                    if (ai.metaData != null && ai.metaData.containsKey("MIN_LAUNCHER_VERCODE")) {
                         requiredVersion = ai.metaData.getInt("MIN_LAUNCHER_VERCODE");
                     }
                 } catch (PackageManager.NameNotFoundException e) {

@@ -16,6 +16,7 @@ import com.cm.base.infoc.ActivityStats.InfocSwitch;
 import com.cm.base.infoc.InfocSdk;
 import com.cm.depends.InfocNetworkAdapter;
 import com.cm.depends.StatsServer;
+import com.cm.kinfoc.FileUtil;
 import com.cm.kinfoc.base.InfocConfig;
 import com.telbenex.launcher.theme.base.LauncherCallback;
 import com.telbenex.launcher.theme.base.LauncherCallbacks;
@@ -25,6 +26,8 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
 import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
 
@@ -190,5 +193,25 @@ public class StatsTest {
         assertTrue(readString(in).endsWith("Activity"));
         long resume = in.readLong();
         assertTrue(in.readLong() >= resume);
+    }
+
+    @Test
+    public void aWriteThatCannotLockTheFileLeavesItsContent() throws IOException {
+        File file = new File(app.getFilesDir(), "locked.dat");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("kept".getBytes(StandardCharsets.UTF_8));
+        }
+        FileUtil util = new FileUtil(app);
+        try (FileOutputStream holder = new FileOutputStream(file, true); FileLock lock = holder.getChannel().lock()) {
+            try {
+                util.writeInternal("locked.dat", "new".getBytes(StandardCharsets.UTF_8));
+            } catch (OverlappingFileLockException heldInThisProcess) {
+            }
+            try {
+                util.writeFile(file.getParent(), "locked.dat", "new".getBytes(StandardCharsets.UTF_8));
+            } catch (OverlappingFileLockException heldInThisProcess) {
+            }
+        }
+        assertEquals("kept", new String(FileUtil.readBytes(file), StandardCharsets.UTF_8));
     }
 }

@@ -17,6 +17,7 @@ import com.elbelix.camera.ThemeSession;
 import com.elbelix.engine.core.effects.render.transition.SwitchRenderer;
 import com.elbelix.engine.core.render.effect.sprite.AnimatedSprite;
 import com.elbelix.engine.widget.DimenUtils;
+import com.welrovan.theme.resource.LayoutState;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -200,10 +201,27 @@ public class EffectsTest {
     }
 
     @Test
+    public void aPausedAcceleratedMoveHoldsItsTargetStill() {
+        SceneObject pic = effect("pic");
+        AnimationItem move = AnimationItem.accMoveBy(1, 0, 0, 10);
+        pic.addAnimator(move);
+        frames(3);
+        float x = pic.getPosition().x;
+        move.pause();
+        frames(3);
+        assertEquals(x, pic.getPosition().x, 0f);
+    }
+
+    @Test
     public void theCameraAndCanvasScriptsAnswerScripts() {
         registry.execute("Camera", "setCameraX", new ParameterObject[] {new ParameterObject(5f)});
         assertEquals(5f, registry.execute("Camera", "getCameraX", new ParameterObject[0]).mFValue, 0f);
         assertEquals((float) Screen.width, registry.execute("Canvas", "getCanvasWidth", new ParameterObject[0]).mFValue, 0f);
+        LayoutState.setStartPoint(3f, 4f);
+        LayoutState.setScale(2f, 2f);
+        LayoutState.setPosition(10f, 20f);
+        assertEquals(3f, registry.execute("Canvas", "getDragIconStartX", new ParameterObject[0]).mFValue, 0f);
+        assertEquals(20f, registry.execute("Canvas", "getDragIconY", new ParameterObject[0]).mFValue, 0f);
     }
 
     @Test

@@ -18,6 +18,7 @@ public class AccMoveBy extends MoveBy {
      * The inherited deltas are 0.
      */
     public void step() {
+        if (paused) return;
         this.target.getPosition().x += accelX * elapsed;
         this.target.getPosition().y += accelY * elapsed;
         this.target.getPosition().z += accelZ * elapsed;

@@ -14,6 +14,7 @@ public class FadeBy extends AnimationItem {
      * Starts from the target's current alpha and clamps to 0..255. fadeIn(30) adds 8.5 per frame.
      */
     public void step() {
+        if (paused) return;
         float newAlpha = target.getAlpha() + this.alphaDelta;
         if (newAlpha < 0) newAlpha = 0;
         else if (newAlpha > 255) newAlpha = 255;

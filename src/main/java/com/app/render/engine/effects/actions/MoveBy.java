@@ -29,6 +29,7 @@ public class MoveBy extends AnimationItem {
     }
 
     public void step() {
+        if (paused) return;
         this.target.getPosition().x += this.deltaX;
         this.target.getPosition().y += this.deltaY;
         this.target.getPosition().z += this.deltaZ;

@@ -28,6 +28,7 @@ public class RotateBy extends AnimationItem {
     }
 
     public void step() {
+        if (paused) return;
         this.target.getRotation().x += this.deltaX;
         this.target.getRotation().y += this.deltaY;
         this.target.getRotation().z += this.deltaZ;

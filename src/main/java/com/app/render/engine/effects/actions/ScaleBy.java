@@ -31,6 +31,7 @@ public class ScaleBy extends AnimationItem {
      * Scale changes by addition, not multiplication: scaleBy(1, ...) takes scale 1 to 2.
      */
     public void step() {
+        if (paused) return;
         this.target.getScale().x += this.deltaX;
         this.target.getScale().y += this.deltaY;
         this.target.getScale().z += this.deltaZ;

@@ -49,6 +49,7 @@ public class ShakeBy extends MoveBy {
     }
 
     public void step() {
+        if (paused) return;
         this.deltaX = computeBounce(totalX, initialX) - pendingX;
         this.deltaY = computeBounce(totalY, initialY) - pendingY;
         this.deltaZ = computeBounce(totalZ, initialZ) - pendingZ;

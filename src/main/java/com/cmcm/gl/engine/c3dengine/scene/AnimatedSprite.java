@@ -85,18 +85,17 @@ public class AnimatedSprite extends MeshBase {
                     }
                     break;
                 case MODE_PING_PONG:
-                    // With three frames the drawn order is 0,1,2,2,1,1,2,2,1,...; frame 0 appears
-                    // only at the start, and each end frame repeats once.
+                    // With three frames the drawn order is 0,1,2,1,0,1,2,...
                     if (frameIndex < frames.size() && forward)
                         frameIndex++;
-                    else if (frameIndex > 0 && !forward)
+                    else if (frameIndex >= 0 && !forward)
                         frameIndex--;
                     if (frameIndex == frames.size()) {
                         forward = false;
-                        frameIndex--;
-                    } else if (frameIndex == 0 && !forward) {
+                        frameIndex -= 2;
+                    } else if (frameIndex < 0 && !forward) {
                         forward = true;
-                        frameIndex++;
+                        frameIndex += 2;
                     }
                     break;
             }

@@ -50,6 +50,16 @@ public class WallpaperImageView extends GLImageView {
         refreshWallpaper();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The receiver holds this view and its activity, so it goes with the view.
+        if (receiver != null) {
+            getContext().unregisterReceiver(receiver);
+            receiver = null;
+        }
+    }
+
     /**
      * Returns null for a live wallpaper, a drawable that is not a BitmapDrawable, or any exception
      * from getDrawable.
